@@ -1,0 +1,7 @@
+package com.prirorio.controls.interfaces.filters;
+
+public interface IRangeFilterControl extends IFilterControl {
+
+	public Object getSearchRangeStart();
+	public Object getSearchRangeEnd();
+}

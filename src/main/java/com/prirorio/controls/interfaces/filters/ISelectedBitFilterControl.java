@@ -1,0 +1,6 @@
+package com.prirorio.controls.interfaces.filters;
+
+public interface ISelectedBitFilterControl extends IFilterControl {
+
+	public boolean getSelected();
+}

@@ -1,0 +1,6 @@
+package com.prirorio.controls.interfaces.filters;
+
+public interface ISingleSelectFilterControl extends ISelectFilterControl{
+
+	public Object getSelectedItem();
+}

@@ -1,0 +1,6 @@
+package com.prirorio.controls.interfaces.filters;
+
+public interface ITextFilterControl extends IFilterControl {
+
+	public String getTextValue();
+}

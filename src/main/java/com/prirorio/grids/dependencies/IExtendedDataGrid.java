@@ -1,0 +1,7 @@
+package com.prirorio.grids.dependencies;
+
+/**
+ * Marker interface for extended data grids.
+ */
+public interface IExtendedDataGrid {
+}

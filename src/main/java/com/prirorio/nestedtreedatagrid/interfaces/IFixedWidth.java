@@ -1,0 +1,6 @@
+package com.prirorio.nestedtreedatagrid.interfaces;
+
+// Marker interface.
+public interface IFixedWidth {
+
+}

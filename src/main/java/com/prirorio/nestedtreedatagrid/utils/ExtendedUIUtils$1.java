@@ -1,0 +1,75 @@
+package com.prirorio.nestedtreedatagrid.utils;
+
+import com.prirorio.grids.filters.FilterSort;
+import com.prirorio.utils.UIUtils;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Null items sort after non-null ones. Sorts are compared in order, and the first nonzero result
+ * wins.
+ */
+final class ExtendedUIUtils$1 implements Comparator<Object>
+{public final int compare(Object first, Object second)
+{
+    Object value1 = null;
+    Integer result = Integer.valueOf(0);
+    if (first == null && second != null)
+    {
+        return 1;
+    }
+    if (first != null && second == null)
+    {
+        return -1;
+    }
+    if (first == null && second == null)
+    {
+        return 0;
+    }
+    for (FilterSort sort : (List<FilterSort>) this.sorts)
+    {
+        if (sort.sortCompareFunction != null)
+        {
+            // For descending order the arguments are swapped rather than the result negated.
+            result = sort.isAscending ?((Integer) sort.sortCompareFunction.execute(first, second)) :((Integer) sort.sortCompareFunction.execute(second, first));
+        }
+        else if (sort.sortCaseInsensitive)
+        {
+            if (!UIUtils.hasOwnProperty(first, sort.sortColumn) || !UIUtils.hasOwnProperty(second, sort.sortColumn))
+            {
+                // A missing column makes the pair equal and skips all later sorts.
+                return 0;
+            }
+            // Case is folded with the default locale, so ordering can vary by device locale.
+            result = UIUtils.toString(UIUtils.getPropertyValue(sort.isAscending ? (first) : (second), sort.sortColumn)).toLowerCase(Locale.getDefault()).compareTo(UIUtils.toString(UIUtils.getPropertyValue(sort.isAscending ? (second) : (first), sort.sortColumn)).toLowerCase(Locale.getDefault()));
+        }
+        else
+        {
+            if (!UIUtils.hasOwnProperty(first, sort.sortColumn) || !UIUtils.hasOwnProperty(second, sort.sortColumn))
+            {
+                return 0;
+            }
+            value1 = (Comparable) UIUtils.getPropertyValue(sort.isAscending ? (first) : (second), sort.sortColumn);
+            Object value2 = UIUtils.getPropertyValue(sort.isAscending ? (second) : (first), sort.sortColumn);
+            if (value1 == null || value2 == null)
+            {
+                // A null value on either side makes the pair equal, again ending the comparison.
+                return 0;
+            }
+            result = ((Comparable) value1).compareTo(value2);
+        }
+        if (result!=0)
+        {
+            return result;
+        }
+    }
+    return 0;
+}
+    final List sorts;
+
+    ExtendedUIUtils$1(List sorts) {
+        this.sorts = sorts;
+    }
+}
