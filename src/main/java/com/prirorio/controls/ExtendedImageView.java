@@ -97,7 +97,6 @@ public class ExtendedImageView extends ImageView implements  IExtendedView
 	}
 
 	
-	@Override
 	public Point localToGlobal(Point point) {
 		// Both conversions use the first child of the content view as the global frame;
 		// findViewById searches only this view and its descendants.
@@ -227,7 +226,6 @@ public class ExtendedImageView extends ImageView implements  IExtendedView
 	/**
 	 * return the style value specified.
 	 */
-	@Override
 	public Object getStyle(String style) {
 		return UIUtils.getPropertyValue(this, style);
 	}
@@ -235,7 +233,6 @@ public class ExtendedImageView extends ImageView implements  IExtendedView
 	/**
 	 * set the style for the component.
 	 */
-	@Override
 	public void setStyle(String style, Object val) {
 		UIUtils.setPropertyValue(this, style, val);
 	}

@@ -26,7 +26,7 @@ public class LineView extends ExtendedView {
 
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         // Nothing is drawn until a color is set.

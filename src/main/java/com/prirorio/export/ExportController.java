@@ -78,7 +78,7 @@ public class ExportController {
 		
 		
 		//load available columns
-		ArrayList<FlexDataGridColumn> expCols= currentGrid.getExportableColumns(options);
+		List<FlexDataGridColumn> expCols= currentGrid.getExportableColumns(options);
 		int count=0;
 		for(FlexDataGridColumn col:expCols){
 			String  headertext = Exporter.getColumnHeader(col, count++);			
@@ -90,7 +90,7 @@ public class ExportController {
 		
 		//add the visible columns
 		if(options.hideHiddenColumns){
-			ArrayList<FlexDataGridColumn> expCols2= currentGrid.getExportableColumns(options);
+			List<FlexDataGridColumn> expCols2= currentGrid.getExportableColumns(options);
 		
 			count=0;
 			for(FlexDataGridColumn col:expCols2){

@@ -107,7 +107,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
     }
 
     @Override
-    protected void updateDisplayList(float unscaledWidth, float unscaledHeight) {
+    public void updateDisplayList(float unscaledWidth, float unscaledHeight) {
        grid.traceEvent("begin section list"+ _drawDirty+":"+_verticalScrollPending);
         // A scroll requested before a data provider existed is applied now; -1 means nothing is
         // pending.
@@ -557,7 +557,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
             List<ComponentInfo> cellsTmp = UIUtils.copyOfRange(ri.cells,0,ri.cells.size());
 
             //now just remove the one you are moving
-            List<ComponentInfo>ar= new ArrayList<ComponentInfo> ();
+            ArrayList<ComponentInfo>ar= new ArrayList<ComponentInfo> ();
             ar.addAll(cellsTmp);
             ComponentInfo dragCellInfo = ri.getCellForColumn(dragColumn);
             ComponentInfo dropCellInfo = ri.getCellForColumn(dropColumn);
@@ -857,15 +857,15 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
     }
     public void gridMouseOut(){
-        if(grid.getIsRowSelectionMode() && grid.highlightedCell!=null){
+        if(grid.getIsRowSelectionMode() && grid.currentCell!=null){
 
-            grid.highlightRow(null, grid.highlightedCell.getRowInfo(), false, 0);
+            grid.highlightRow(null, grid.currentCell.getRowInfo(), false, 0);
         }
-        if(grid.highlightedCell!=null){
-            grid.highlightRow(grid.highlightedCell,grid.highlightedCell.getRowInfo(), false, 0);
-            grid.highlightedCell.getRowInfo().invalidateCells();
+        if(grid.currentCell!=null){
+            grid.highlightRow(grid.currentCell,grid.currentCell.getRowInfo(), false, 0);
+            grid.currentCell.getRowInfo().invalidateCells();
         }
-        grid.highlightedCell=null;
+        grid.currentCell=null;
 
     }
 
@@ -989,7 +989,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
                             for(ComponentInfo ci:ri.cells){
                                 IFlexDataGridCell cell = ci.component;
                                 if(cell!=null){
-                                    grid.highlightedCell=cell;
+                                    grid.currentCell=cell;
                                     grid.highlightRow(cell, ri, true, 0);
 
                                     return true;
@@ -1122,7 +1122,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
                 // The children list is filled in place and then written back to the item's
                 // children field.
-                List<Object> arr = ili.level.getChildren(ili.item, false, false,false); //we just get it - do not check to see if it exists yet
+                List<Object> arr = (List<Object>) ili.level.getChildren(ili.item, false, false,false); //we just get it - do not check to see if it exists yet
 
                 arr.clear();
                 for( Object child: childData) {
@@ -1484,7 +1484,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
 
                     nestLevel++;
-                    List<Object>a= level.getChildren(temp,false, false, false);
+                    List<Object>a= (List<Object>) level.getChildren(temp,false, false, false);
 
                     // An open node with no children adds no chrome and no child rows.
                     if(a.size()>0){

@@ -2262,7 +2262,7 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 			//sort the values
 			Collections.sort(vals, new Comparator<NameValue>() {
 				public int compare(NameValue arg0, NameValue arg1) {
-					return arg0.getName().compareTo(arg1.getName());
+					return arg0.key().compareTo(arg1.key());
 				}
 				 
 			});

@@ -539,7 +539,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 		 // Only a null childrenField falls back to the grid. The default is the empty string,
 		 // which is returned as is, so the grid's childrenField is used only after this is set to
 		 // null.
-		 return childrenField!=null?childrenField:grid!=null?grid.childrenField:"";
+		 return childrenField!=null?childrenField:grid!=null?grid.getChildrenField():"";
 	 }
 
 	 /**
@@ -2234,13 +2234,13 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
             }
             if(tf!=null && tf.getParent()==null)
                 getGrid().addChild(tf);
-            tf.setHeight(getGrid().getRowHeight());
+            tf.setHeight(getGrid().getRowHeight().intValue());
 
             tf.setText(longestContentValue);
 
             // Measured with an unspecified width and the row height as the height spec. The text
             // is cleared afterwards so the shared measuring view shows nothing.
-            tf.measure(0,getGrid().getRowHeight());
+            tf.measure(0,getGrid().getRowHeight().intValue());
             tf.setText("");
             int w = tf.getMeasuredWidth();
             w+=columnOffset;
@@ -2441,7 +2441,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 
 
     public void shiftColumns(FlexDataGridColumn current, FlexDataGridColumn target,boolean alsoGroupMembership) {
-        List<Object> allCols=UIUtils.copyOfRange(getColumns(),0,getColumns().size(), Object.class);
+        List<Object> allCols=new ArrayList<Object>(getColumns());
         allCols=new ArrayList<Object>(allCols);
 
         // The insert index is taken after the removal, so moving a column right puts it just
@@ -2449,7 +2449,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
         allCols.remove(allCols.indexOf(current));
         allCols.add(allCols.indexOf(target),current);
 
-        setColumns(UIUtils.copyOfRange(allCols,0,allCols.size(), FlexDataGridColumn.class));
+        setColumns((List) UIUtils.copyOfRange(allCols,0,allCols.size(), FlexDataGridColumn.class));
 		if (current.getColumnGroup() != null && alsoGroupMembership) {
 			for (Object o : current.getLevel().getGroupedColumns()) {
 				if (o instanceof FlexDataGridColumnGroup) {
@@ -2471,7 +2471,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 		{
 			allCols.remove(allCols.indexOf(current));
 			allCols.add(allCols.indexOf(target),current);
-			cg.setColumns(UIUtils.copyOfRange(allCols,0,allCols.size(),Object.class));
+			cg.setColumns((List) UIUtils.copyOfRange(allCols,0,allCols.size(),Object.class));
 		}
 		for (Object group : cg.getColumnGroups()) {
 			if (group instanceof FlexDataGridColumnGroup) {

@@ -35,9 +35,9 @@ import com.prirorio.nestedtreedatagrid.interfaces.IFlexDataGridCell;
 					// While a resize is under way, moves go to the resize handler and not to
 					// column drag.
 					if( base.columnResizingCell!=null)
-						base.columnResizingMouseMoveHandler(event);
+						base.onColumnResizeDragMove(event);
 					else
-					base.startColumnDrag(event);
+					base.onColumnDragMove(event);
 				}
 				break;
 			case  DragEvent.ACTION_DRAG_STARTED:

@@ -57,7 +57,7 @@ class FlexDataGridContainerBase$RowDragDropListener implements View.OnDragListen
 					event.cell=(IFlexDataGridCell) onView;
 					event.column = event.cell.getColumn();
 					event.item = item;
-					base.startColumnDrag(event);
+					base.onColumnDragMove(event);
 				}
 				
 			}

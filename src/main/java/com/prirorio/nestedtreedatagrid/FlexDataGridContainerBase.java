@@ -286,7 +286,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 					removeEventListeners(compInfo);
 					// Clears the active cell so the grid does not keep a reference to a cell that
 					// is about to be destroyed.
-					if (grid.activeCell==compInfo.component)grid.activeCell=null;
+					if (grid.currentCell==compInfo.component)grid.currentCell=null;
 					compInfo.row.removeCell(compInfo);
 					// A component that has already lost its parent has been detached before. The
 					// method returns early and skips both destroy and caching.
@@ -435,7 +435,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 		   public void setCurrentCellToFirst(){
 				IFlexDataGridCell cell = getFirstAvailableCell(null, false);
 				if (cell!=null){
-					grid.activeCell=cell;
+					grid.currentCell=cell;
 				}
 		   }
 		  /**
@@ -523,9 +523,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				if (grid.getEnableDrop() && (theCell!=null && 
 						(theCell instanceof IFlexDataGridDataCell || 
 						theCell instanceof FlexDataGridFooterCell))){
-					((View)theCell).setOnDragListener(new RowDragDropListener());
+					((View)theCell).setOnDragListener(new FlexDataGridContainerBase$RowDragDropListener(this));
 				}else if(theCell instanceof FlexDataGridHeaderCell){
-					((View)theCell).setOnDragListener(new HeaderCellDragListener());
+					((View)theCell).setOnDragListener(new FlexDataGridContainerBase$HeaderCellDragListener(this));
 				}
 				return cell;
 			}
@@ -617,16 +617,16 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 					return;
 				}
 				// The previous active row is unhighlighted before the new cell becomes active.
-				if (grid.activeCell!=null){
-					highlightRow(grid.activeCell,grid.activeCell.getRowInfo(),false,0);
+				if (grid.currentCell!=null){
+					highlightRow(grid.currentCell,grid.currentCell.getRowInfo(),false,0);
 				}
 				
 				
-				grid.activeCell=cell;
+				grid.currentCell=cell;
 				// Data rows are highlighted on rollover only when useRollOver is on. Non-data rows
 				// are always highlighted.
-				if (grid.getUseRollOver() || !grid.activeCell.getRowInfo().getIsDataRow()){
-					highlightRow(grid.activeCell,grid.activeCell.getRowInfo(),true,0);
+				if (grid.getUseRollOver() || !grid.currentCell.getRowInfo().getIsDataRow()){
+					highlightRow(grid.currentCell,grid.currentCell.getRowInfo(),true,0);
 				}
 			}
 			
@@ -887,7 +887,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				Boolean isMultiSelect=false;
 				Boolean processed =false;
 				// The clicked cell becomes active before it is dispatched by type.
-				grid.activeCell=cell;
+				grid.currentCell=cell;
 				if (cell instanceof FlexDataGridHeaderCell){
 					onHeaderCellClicked((FlexDataGridHeaderCell)cell,evt,false,true,null);
 				}else if (cell instanceof FlexDataGridExpandCollapseCell || (evt.target instanceof IExpandCollapseComponent)){
@@ -3199,7 +3199,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
     }
 
 	@Override
-	protected void updateDisplayList(float unscaledWidth, float unscaledHeight) {
+	public void updateDisplayList(float unscaledWidth, float unscaledHeight) {
 		// A pending scroll is applied once, then cleared.
 		if (_horizontalScrollPending != -1) {
 			gotoHorizontalPosition(_horizontalScrollPending);
@@ -3232,7 +3232,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 	}
 
 	// moves the column resize indicator while a header separator is dragged
-	private void onColumnResizeDragMove(FlexDataGridEvent event) {
+	void onColumnResizeDragMove(FlexDataGridEvent event) {
 		if (columnResizingCell == null) {
 			// With no resize in progress, the handler cleans up. The column has to be non-null
 			// there.
@@ -3254,7 +3254,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 	}
 
 	// shows the drop indicator and tracks the drop target while a column is dragged
-	private void onColumnDragMove(Event event) {
+	void onColumnDragMove(Event event) {
 		if (columnDraggingDragCell == null) {
 			endColumnDrag();
 			return;

@@ -424,7 +424,7 @@ public class UserSettingsController {
 
 		ArrayList<Object> filledarr = new ArrayList<Object>();
 		if (grid.getHasGroupedColumns()) {
-			List<Object> groupedCols = grid.getGroupedColumns();
+			List<Object> groupedCols = (List<Object>) grid.getGroupedColumns();
 			// The list is sized to the larger of the two counts, so both the saved and the current
 			// column count fit.
 			filledarr = new ArrayList<Object>(Collections.nCopies(Math.max(grid.getGroupedColumns().size(),arr.size()), (Object)null));

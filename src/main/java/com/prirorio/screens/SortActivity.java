@@ -57,27 +57,27 @@ public class SortActivity extends Activity implements IEventDispatcher {
         // These names start with a dot, unlike the ids in SaveSettingsActivity, and are passed to
         // UIUtils.getResId as written; each must resolve to a view in the sort layout or the
         // setText calls below fail.
-        titleTextView = (TextView) findViewById(getResourceId("id", ".sortdialog_titletextview"));
-        sort1TextView = (TextView) findViewById(getResourceId("id", ".sortdialog_textview1"));
-        sort2TextView = (TextView) findViewById(getResourceId("id", ".sortdialog_textview2"));
-        sort3TextView = (TextView) findViewById(getResourceId("id", ".sortdialog_textview3"));
-        sort4TextView = (TextView) findViewById(getResourceId("id", ".sortdialog_textview4"));
-        comboBox1 = (ComboBox) findViewById(getResourceId("id", ".sortdialog_combobox1"));
-        comboBox2 = (ComboBox) findViewById(getResourceId("id", ".sortdialog_combobox2"));
-        comboBox3 = (ComboBox) findViewById(getResourceId("id", ".sortdialog_combobox3"));
-        comboBox4 = (ComboBox) findViewById(getResourceId("id", ".sortdialog_combobox4"));
-        ascending_rb1 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_ascending_rb1"));
-        ascending_rb2 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_ascending_rb2"));
-        ascending_rb3 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_ascending_rb3"));
-        ascending_rb4 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_ascending_rb4"));
-        descending_rb1 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_descending_rb1"));
-        descending_rb2 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_descending_rb2"));
-        descending_rb3 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_descending_rb3"));
-        descending_rb4 = (RadioButton) findViewById(getResourceId("id", ".sortdialog_descending_rb4"));
-        radioGroup1 = (RadioGroup) findViewById(getResourceId("id", ".sortdialog_radiogroup1"));
-        radioGroup2 = (RadioGroup) findViewById(getResourceId("id", ".sortdialog_radiogroup2"));
-        radioGroup3 = (RadioGroup) findViewById(getResourceId("id", ".sortdialog_radiogroup3"));
-        radioGroup4 = (RadioGroup) findViewById(getResourceId("id", ".sortdialog_radiogroup4"));
+        titleTextView = (TextView) findViewById(getResourceId("id", "sortdialog_titletextview"));
+        sort1TextView = (TextView) findViewById(getResourceId("id", "sortdialog_textview1"));
+        sort2TextView = (TextView) findViewById(getResourceId("id", "sortdialog_textview2"));
+        sort3TextView = (TextView) findViewById(getResourceId("id", "sortdialog_textview3"));
+        sort4TextView = (TextView) findViewById(getResourceId("id", "sortdialog_textview4"));
+        comboBox1 = (ComboBox) findViewById(getResourceId("id", "sortdialog_combobox1"));
+        comboBox2 = (ComboBox) findViewById(getResourceId("id", "sortdialog_combobox2"));
+        comboBox3 = (ComboBox) findViewById(getResourceId("id", "sortdialog_combobox3"));
+        comboBox4 = (ComboBox) findViewById(getResourceId("id", "sortdialog_combobox4"));
+        ascending_rb1 = (RadioButton) findViewById(getResourceId("id", "sortdialog_ascending_rb1"));
+        ascending_rb2 = (RadioButton) findViewById(getResourceId("id", "sortdialog_ascending_rb2"));
+        ascending_rb3 = (RadioButton) findViewById(getResourceId("id", "sortdialog_ascending_rb3"));
+        ascending_rb4 = (RadioButton) findViewById(getResourceId("id", "sortdialog_ascending_rb4"));
+        descending_rb1 = (RadioButton) findViewById(getResourceId("id", "sortdialog_descending_rb1"));
+        descending_rb2 = (RadioButton) findViewById(getResourceId("id", "sortdialog_descending_rb2"));
+        descending_rb3 = (RadioButton) findViewById(getResourceId("id", "sortdialog_descending_rb3"));
+        descending_rb4 = (RadioButton) findViewById(getResourceId("id", "sortdialog_descending_rb4"));
+        radioGroup1 = (RadioGroup) findViewById(getResourceId("id", "sortdialog_radiogroup1"));
+        radioGroup2 = (RadioGroup) findViewById(getResourceId("id", "sortdialog_radiogroup2"));
+        radioGroup3 = (RadioGroup) findViewById(getResourceId("id", "sortdialog_radiogroup3"));
+        radioGroup4 = (RadioGroup) findViewById(getResourceId("id", "sortdialog_radiogroup4"));
 
         // All four rows share the same "sort by" label and the same direction labels; only the
         // title differs.

@@ -107,14 +107,7 @@ public class UIUtils {
         if(animate)dialog.getWindow().getAttributes().windowAnimations = getResId("style","PopupAnimation",context);
 
         popupDialogs.put(childView, dialog);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                // On dismiss, the child view is told whether it had focus before the popup opened.
-                boolean hadBefore = ((PopupDialog)dialogInterface).hadFocus;
-                ((PopupDialog)dialogInterface).childView.unfreeze(hadBefore);
-            }
-        });
+        dialog.setOnDismissListener(new PopupDismissListener());
 
         if(forceInCurrentContext)
         {

@@ -494,7 +494,6 @@ public class ExtendedVerticalScrollView extends ScrollView implements IBackgroun
 
 	}
 
-	@Override
 	public IExtendedView getContainer() {
 		return this.container;
 	}

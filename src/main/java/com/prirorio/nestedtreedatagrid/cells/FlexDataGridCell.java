@@ -148,7 +148,6 @@ public class FlexDataGridCell extends ExtendedView implements
 			UIUtils.setPropertyValue(getRenderer(), "selectable", value);
 	}
 
-	@Override
 	public void setTruncateToFit(Boolean value) {
 		if(UIUtils.hasOwnProperty(getRenderer(), "truncateToFit"))
 			UIUtils.setPropertyValue(getRenderer(), "truncateToFit", value);
@@ -386,7 +385,7 @@ public class FlexDataGridCell extends ExtendedView implements
 		this.invalidate();
 	}
 	@Override
-	protected void onDraw(Canvas canvas)
+	public void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
 		// A cell with no level (for example after destroy()) draws nothing and raises no
@@ -411,7 +410,7 @@ public class FlexDataGridCell extends ExtendedView implements
 	}
 	//overriding base class method
 	@Override
-	protected void updateDisplayList(float unscaledWidth, float unscaledHeight)
+	public void updateDisplayList(float unscaledWidth, float unscaledHeight)
 	{
 		super.updateDisplayList(unscaledWidth, unscaledHeight);
 		if(level==null) return;
@@ -790,7 +789,6 @@ public class FlexDataGridCell extends ExtendedView implements
 		return "";
 	}
 	
-	@Override
 	public String getBackgroundColorString() {
 		return CellUtils.getBackGroundColorString(this);
 	}
@@ -819,7 +817,7 @@ public class FlexDataGridCell extends ExtendedView implements
 		// padding-cell width. For example, a column padding of 4 with a width of 20 gives 24.
 		int result=2;
 		if(column!=null && column.paddingLeft!=null)
-			result=column.paddingLeft;
+			result=column.paddingLeft.intValue();
 		if(column!=null && column.getEnableHierarchicalNestIndent())
 		{
 			return level.getMaxPaddingCellWidth()+result;
@@ -831,9 +829,9 @@ public class FlexDataGridCell extends ExtendedView implements
 		// Each padding is resolved from the column first, then the level, then the grid, and falls
 		// back to 2 when there is no level or grid.
 		return (column!=null && column.paddingRight!=null)
-				?column.paddingRight
+				?column.paddingRight.intValue()
 				:(level!=null && level.paddingRight!=null)
-					?level.paddingRight
+					?level.paddingRight.intValue()
 					:(level!=null && level.getGrid()!=null)
 						?level.getGrid().cellPaddingRight
 						:2;
@@ -842,9 +840,9 @@ public class FlexDataGridCell extends ExtendedView implements
 	protected int getTopPadding()
 	{
 		return (column!=null && column.paddingTop!=null)
-				?column.paddingTop
+				?column.paddingTop.intValue()
 				:(level!=null && level.paddingTop!=null)
-					?level.paddingTop
+					?level.paddingTop.intValue()
 					:(level!=null && level.getGrid()!=null)
 						?level.getGrid().cellPaddingTop
 						:2;
@@ -852,9 +850,9 @@ public class FlexDataGridCell extends ExtendedView implements
 	protected int getBottomPadding()
 	{
 		return (column!=null && column.paddingBottom!=null)
-				?column.paddingBottom
+				?column.paddingBottom.intValue()
 				:(level!=null && level.paddingBottom!=null)
-					?level.paddingBottom
+					?level.paddingBottom.intValue()
 					:(level!=null && level.getGrid()!=null)
 						?level.getGrid().cellPaddingBottom
 						:2;

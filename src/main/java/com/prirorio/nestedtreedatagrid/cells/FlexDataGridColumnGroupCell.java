@@ -179,7 +179,7 @@ public class FlexDataGridColumnGroupCell extends FlexDataGridCell {
 
 
     @Override
-    protected void updateDisplayList(float unscaledWidth, float unscaledHeight) {
+    public void updateDisplayList(float unscaledWidth, float unscaledHeight) {
         super.updateDisplayList(unscaledWidth, unscaledHeight);
         // The super pass runs first, then x and width are read again if marked dirty, so the new
         // geometry applies on the following draw.

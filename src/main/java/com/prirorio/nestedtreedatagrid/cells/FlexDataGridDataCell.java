@@ -92,7 +92,7 @@ public class FlexDataGridDataCell extends FlexDataGridCell implements IFlexDataG
             return this.getLevel().getMaxPaddingCellWidth();
         }
         if (getColumn() != null && getColumn().paddingLeft != null) {
-            return getColumn().paddingLeft;
+            return getColumn().paddingLeft.intValue();
         }
         return 2;
     }

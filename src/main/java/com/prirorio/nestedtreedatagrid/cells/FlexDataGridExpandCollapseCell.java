@@ -138,7 +138,7 @@ public class FlexDataGridExpandCollapseCell extends FlexDataGridCell implements 
     }
 
     @Override
-    protected void updateDisplayList(float unscaledWidth, float unscaledHeight) {
+    public void updateDisplayList(float unscaledWidth, float unscaledHeight) {
         // The dirty flag is read before the super pass, which may clear it; the icon is then
         // redrawn only when the background was actually repainted.
         Boolean isBackgroundDirty = getBackgroundDirty();

@@ -136,23 +136,23 @@ public class FlexDataGridFilterCell extends FlexDataGridCell{
      * back to 2.
      */
     protected int getLeftPadding(){
-        return getColumn() != null && getColumn().filterPaddingLeft != null ? getColumn().filterPaddingLeft
-                : getLevel() != null && getLevel().filterPaddingLeft != null ? getLevel().filterPaddingLeft
+        return getColumn() != null && getColumn().filterPaddingLeft != null ? getColumn().filterPaddingLeft.intValue()
+                : getLevel() != null && getLevel().filterPaddingLeft != null ? getLevel().filterPaddingLeft.intValue()
                 : getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().filterPaddingLeft.intValue() : 2;
     }
     protected int getRightPadding(){
-        return getColumn() != null && getColumn().filterPaddingRight != null ? getColumn().filterPaddingRight
-                : getLevel() != null && getLevel().filterPaddingRight != null ? getLevel().filterPaddingRight
+        return getColumn() != null && getColumn().filterPaddingRight != null ? getColumn().filterPaddingRight.intValue()
+                : getLevel() != null && getLevel().filterPaddingRight != null ? getLevel().filterPaddingRight.intValue()
                 : getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().filterPaddingRight.intValue() : 2;
     }
     protected int getTopPadding(){
-        return getColumn() != null && getColumn().filterPaddingTop != null ? getColumn().filterPaddingTop
-                : getLevel() != null && getLevel().filterPaddingTop != null ? getLevel().filterPaddingTop
+        return getColumn() != null && getColumn().filterPaddingTop != null ? getColumn().filterPaddingTop.intValue()
+                : getLevel() != null && getLevel().filterPaddingTop != null ? getLevel().filterPaddingTop.intValue()
                 : getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().filterPaddingTop.intValue() : 2;
     }
     protected int getBottomPadding(){
-        return getColumn() != null && getColumn().filterPaddingBottom != null ? getColumn().filterPaddingBottom
-                : getLevel() != null && getLevel().filterPaddingBottom != null ? getLevel().filterPaddingBottom
+        return getColumn() != null && getColumn().filterPaddingBottom != null ? getColumn().filterPaddingBottom.intValue()
+                : getLevel() != null && getLevel().filterPaddingBottom != null ? getLevel().filterPaddingBottom.intValue()
                 : getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().filterPaddingBottom.intValue() : 2;
     }
 

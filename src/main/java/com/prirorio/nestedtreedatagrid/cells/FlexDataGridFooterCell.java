@@ -189,23 +189,23 @@ public class FlexDataGridFooterCell extends FlexDataGridCell
      * back to 2.
      */
     protected int getLeftPadding(){
-   		return getColumn() != null && getColumn().footerPaddingLeft != null ? getColumn().footerPaddingLeft
-   				: getLevel() != null && getLevel().footerPaddingLeft != null ? getLevel().footerPaddingLeft
+   		return getColumn() != null && getColumn().footerPaddingLeft != null ? getColumn().footerPaddingLeft.intValue()
+   				: getLevel() != null && getLevel().footerPaddingLeft != null ? getLevel().footerPaddingLeft.intValue()
    				: getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().footerPaddingLeft.intValue() : 2;
    	}
    	protected int getRightPadding(){
-   		return getColumn() != null && getColumn().footerPaddingRight != null ? getColumn().footerPaddingRight
-   				: getLevel() != null && getLevel().footerPaddingRight != null ? getLevel().footerPaddingRight
+   		return getColumn() != null && getColumn().footerPaddingRight != null ? getColumn().footerPaddingRight.intValue()
+   				: getLevel() != null && getLevel().footerPaddingRight != null ? getLevel().footerPaddingRight.intValue()
    				: getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().footerPaddingRight.intValue() : 2;
    	}
    	protected int getTopPadding(){
-   		return getColumn() != null && getColumn().footerPaddingTop != null ? getColumn().footerPaddingTop
-   				: getLevel() != null && getLevel().footerPaddingTop != null ? getLevel().footerPaddingTop
+   		return getColumn() != null && getColumn().footerPaddingTop != null ? getColumn().footerPaddingTop.intValue()
+   				: getLevel() != null && getLevel().footerPaddingTop != null ? getLevel().footerPaddingTop.intValue()
    				: getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().footerPaddingTop.intValue() : 2;
    	}
    	protected int getBottomPadding(){
-   		return getColumn() != null && getColumn().footerPaddingBottom != null ? getColumn().footerPaddingBottom
-   				: getLevel() != null && getLevel().footerPaddingBottom != null ? getLevel().footerPaddingBottom
+   		return getColumn() != null && getColumn().footerPaddingBottom != null ? getColumn().footerPaddingBottom.intValue()
+   				: getLevel() != null && getLevel().footerPaddingBottom != null ? getLevel().footerPaddingBottom.intValue()
    				: getLevel() != null && getLevel().getGrid() != null ? getLevel().getGrid().footerPaddingBottom.intValue() : 2;
    	}
 

@@ -274,7 +274,7 @@ public class FlexDataGridHeaderCell extends FlexDataGridCell {
         if (this.getIcon() != null && this.getIcon().getParent() != null)
         {
             int cellWidth = this.getSpecifiedWidth() > 0 ? this.getSpecifiedWidth() : getColumn().getWidth();
-            int cellHeight = this.getSpecifiedHeight() == 0 ? this.getLevel().getGrid().getRowHeight(): this.getSpecifiedHeight();
+            int cellHeight = this.getSpecifiedHeight() == 0 ? this.getLevel().getGrid().getRowHeight().intValue(): this.getSpecifiedHeight();
             Point iconpos = new Point(cellWidth- 16, cellHeight / 2);
             // The centre point is converted from this cell's coordinates into the icon parent's,
             // since the icon may live in a different container, such as a locked header.

@@ -24,7 +24,7 @@ public class FlexDataGridHeaderSeparator extends ExtendedView implements IFixedW
      */
     public Boolean resizing=false;
 
-    protected void updateDisplayList(float w, float h){
+    public void updateDisplayList(float w, float h){
 
     }
 

@@ -304,7 +304,7 @@ public class PagerControlAS extends ExtendedView implements IExtendedPager {
 	
 
 	
-	protected void updateDisplayList(float unscaledWidth, float unscaledHeight)
+	public void updateDisplayList(float unscaledWidth, float unscaledHeight)
 	{
 		super.updateDisplayList(unscaledWidth, unscaledHeight);
 		
@@ -460,7 +460,7 @@ public class PagerControlAS extends ExtendedView implements IExtendedPager {
 					 
 		            @Override
 		            public void onClick(View v) {
-		            	as.getNestedGrid().expandOneLevel();
+		            	as.getNestedGrid().expandDown();
 		            }
 		        });
 				
@@ -474,7 +474,7 @@ public class PagerControlAS extends ExtendedView implements IExtendedPager {
 					 
 		            @Override
 		            public void onClick(View v) {
-		            	as.getNestedGrid().collapseOneLevel();
+		            	as.getNestedGrid().expandUp();
 		            }
 		        });
 				placeView(BTN_EXP_ONE_UP, contentWidth, 5, as.buttonWidth);
@@ -487,7 +487,7 @@ public class PagerControlAS extends ExtendedView implements IExtendedPager {
 					 
 		            @Override
 		            public void onClick(View v) {
-		            	as.getNestedGrid().expandAllLevels();
+		            	as.getNestedGrid().expandAll();
 		            }
 		        });
 				placeView(BTN_EXP_ALL, contentWidth, 5, as.buttonWidth);
@@ -500,7 +500,7 @@ public class PagerControlAS extends ExtendedView implements IExtendedPager {
 					 
 		            @Override
 		            public void onClick(View v) {
-		            	as.getNestedGrid().collapseAllLevels();
+		            	as.getNestedGrid().collapseAll();
 		            }
 		        });
 				placeView(BTN_COLLAPSE_ALL, contentWidth, 5, as.buttonWidth);

@@ -170,7 +170,7 @@ public class ExtendedUIUtils {
             else if (ret) {
                 // With searchChildren, a matching parent survives only if some child matches too.
                 if (searchChildren) {
-                    ArrayList<?> children = level.getChildren(obj,false,false,false);
+                    List<?> children = level.getChildren(obj,false,false,false);
                     for(Object child:children){
                          if (matchesFilter(child, filter, level.getNextLevel(), searchChildren))
                         {
@@ -192,7 +192,7 @@ public class ExtendedUIUtils {
                     if(exp.recurse){recurse=true;break;}
                 }
                 if(recurse){
-                    ArrayList<?> children = level.getChildren(obj,false,false,false);
+                    List<?> children = level.getChildren(obj,false,false,false);
                     for(Object child:children){
                         if(matchesFilter(child,filter,level.getNextLevel(),searchChildren))
                         {

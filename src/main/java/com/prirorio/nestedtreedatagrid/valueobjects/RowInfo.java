@@ -47,17 +47,14 @@ public class RowInfo extends EventDispatcher implements IFilterControlContainer 
         return this.filterContainerInterface.getFilterControls();
     }
 
-    @Override
     public void processFilter() {
         this.filterContainerInterface.processFilter();
     }
 
-    @Override
     public void clearFilter(String filterName) {
         this.filterContainerInterface.clearFilter(filterName);
     }
 
-    @Override
     public void setFilterValue(String filterName, Object value) {
         this.filterContainerInterface.setFilterValue(filterName, value);
     }
@@ -65,18 +62,15 @@ public class RowInfo extends EventDispatcher implements IFilterControlContainer 
     /**
      * Always returns false and is not delegated, so focus is never set through a row.
      */
-    @Override
     public Boolean setFilterFocus(String filterName) {
         return false;
     }
 
-    @Override
     public Object getFilterValue(String filterName) {
 
         return this.filterContainerInterface.getFilterValue(filterName);
     }
 
-    @Override
     public Boolean hasField(String fieldName) {
         return this.filterContainerInterface.hasField(fieldName);
     }
