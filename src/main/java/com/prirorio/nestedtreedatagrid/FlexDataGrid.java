@@ -779,7 +779,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
     }
 
     public LockedContent getLeftLockedHeader() {
-        return leftLockedHeader;
+        return leftLockedContent;
     }
     /**
      * Returns the left ElasticContainer, not a LockedContent like the header and footer getters
@@ -803,7 +803,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         return rightElasticContainer;
     }
     public LockedContent getRightLockedFooter() {
-        return rightLockedFooter;
+        return bottomLockedContent;
     }
 
     public FlexDataGridBodyContainer getBodyContainer() {
@@ -1477,7 +1477,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		}
 
 	}
-	protected void onDoubleClick(Event event){
+	public void onDoubleClick(Event event){
 		if(doubleClickEnabled){
 			View ele = (View)event.target;
 			// This walks up from the clicked view to the nearest data cell. The event is
@@ -4903,6 +4903,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		}
 		
 		public void showMessage(final String message){ 
+			Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 		}
 
 	/**
@@ -5079,6 +5080,9 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 	public void onGridMouseUp(Event event) {
 		Toast toast = Toast.makeText(getContext(), "onGridMouseUp", Toast.LENGTH_SHORT);
 		toast.show();
+	}
+	public void onGridMouseOut(Event event) {
+		this.getBodyContainer().gridMouseOut();
 	}
 	
 	@Override

@@ -148,7 +148,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         expandCollapse(ri.getData(),null, true);
     }
     @Override
-    protected void onPageChange(Event e){
+    public void onPageChange(Event e){
         super.onPageChange(e);
         //edge case: we are using client side paging, and some parent node includes the paging bar
         if(((IExtendedPager)e.target).getLevel().getIsClientFilterPageSortMode()){
@@ -639,7 +639,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
     public void setBackgroudFillerSize(){
     }
 
-    protected void onWidthChanged(Event e){
+    public void onWidthChanged(Event e){
         if( calculatedTotalHeight< getSpecifiedHeight() &&grid.getEnableFillerRows()){
             grid.invalidateFiller();
             return;
@@ -647,7 +647,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         }
     }
 
-    protected void onHeightChanged(Event e){
+    public void onHeightChanged(Event e){
         if(grid.getEnableFillerRows()){
             grid.invalidateFiller();
             return;

@@ -693,6 +693,16 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 	}
 
 	/**
+	 * Compares two items by the labels this column shows for them.
+	 */
+	public int labelFunctionSortCompare(Object item1, Object item2)
+	{
+		String label1 = itemToLabel(item1, null);
+		String label2 = itemToLabel(item2, null);
+		return sortCaseInsensitive ? label1.compareToIgnoreCase(label2) : label1.compareTo(label2);
+	}
+
+	/**
 	 * The factory used to create the item renderer for this column.
 	 */
 	private IFactory  itemRenderer;

@@ -2467,7 +2467,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
                     level.dispatchEvent(esc);
                 }
             }
-           protected void onPageChange(Event event){
+           public void onPageChange(Event event){
                 dispatchPageChange(event);
             }
             protected void rootPageChange(Event event){
@@ -2895,7 +2895,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 		
 	}
 
-	protected void placeSortIcon(Event evt)
+	public void placeSortIcon(Event evt)
 	  {
 		FlexDataGridHeaderCell cell = (FlexDataGridHeaderCell) evt.target;
 		if (cell.getLevel().hasSort(cell.getColumn())!=null)

@@ -43,7 +43,7 @@ public class FlexDataGridHeaderContainer extends FlexDataGridContainerBase{
      * Only chromeType 3 holds a pager cell that must track the width; other types return at once.
      * The pager keeps its own height and only takes the new width.
      */
-    protected void onWidthChanged(Event event ){
+    public void onWidthChanged(Event event ){
     	if(this.chromeType!=3) return;
 		ComponentInfo ci = this.getPagerCell();
 		if( ci==null) return;
