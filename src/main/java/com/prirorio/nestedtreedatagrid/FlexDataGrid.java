@@ -1219,6 +1219,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		this.addEventListener(Event.EVENT_MOUSE_OUT,new Function(this,"onGridMouseOut"));
 		this.addEventListener(Event.EVENT_MOUSE_DOWN,new Function(this,"onGridMouseDown"));
 		this.addEventListener(Event.EVENT_MOUSE_UP,new Function(this,"onGridMouseUp"));
+		this.addEventListener("change",new Function(this,"onSelectChanged"));
 		this.addEventListener(Event.EVENT_CREATION_COMPLETE, new Function(this,"onCreationComplete"));
 		this.addEventListener(Event.EVENT_DOUBLE_CLICK,new Function(this,"onDoubleClick"));
 		this.addEventListener(Event.KEY_FOCUS_CHANGE,new Function(this,"onKeyFocusChange"));
@@ -2261,7 +2262,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 	 * triggered when selection in a grid is made.
 	 * @param event
 	 */
-	protected void onSelectChanged(FlexDataGridEvent event){
+	public void onSelectChanged(FlexDataGridEvent event){
 		this._selectionInvalid=true;
 		this.invalidate();
 	}
@@ -4388,8 +4389,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         if(item!=null) 
         {
             clearErrorByObject( item,error);
-            // hasErrors is recomputed from getAllErrorString, which always returns "", so this
-            // always sets it to false.
+            // hasErrors stays true while any other item still has an error.
             hasErrors=getAllErrorString().length()>0;            
         }
         else
@@ -4413,11 +4413,16 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
     
     
     /**
-     * Clears an error message on an object. Currently does nothing.
+     * Clears an error message on an object.
      * @param obj object to clear
      * @param key Error String.
      */
     public void clearErrorByObject(Object obj,String key){
+        Map<?,?> errors=(Map<?,?>)getError(obj);
+        if(errors!=null) errors.remove(key);
+        if(errors!=null && errors.isEmpty()) errorMap.remove(obj);
+        IFlexDataGridCell cell=this.getBodyContainer().getCellForRowColumn(obj,null,false);
+        if(cell!=null) cell.getRowInfo().invalidateCells();
     }
 
     /**
@@ -4430,10 +4435,12 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
     }
     
     /**
-     * Gets all the errors in the datagrid. Currently always returns an empty string.
+     * Gets all the errors in the datagrid, one a line.
      */
     public String getAllErrorString(){
-        return "";
+        String ret="";
+        for(Object errors:errorMap.values()) for(Object error:((Map<?,?>)errors).values()) ret+=error+"\n";
+        return ret;
     }
 
     

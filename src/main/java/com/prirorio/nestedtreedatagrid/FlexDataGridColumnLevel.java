@@ -3100,6 +3100,14 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 
     protected ArrayList<Object> getItemsInSelectionHierarchy(Object item, Boolean apply, int depth, ArrayList<Object> items,
                                                              Boolean cascade, Boolean unSelected){
+        // Collects the item's children on this level that are selected (or unselected); apply
+        // clears their own state so they follow the item, and cascade goes down the levels.
+        if(items==null) items=new ArrayList<Object>();
+        for(Object child:getParentLevel().getChildren(item,false,false,false)){
+            if(unSelected?isItemUnSelected(child):isItemSelected(child,false)) items.add(child);
+            if(apply){removeSelectedItem(child);removeUnSelectedItem(child);}
+            if(cascade && getNextLevel()!=null) getNextLevel().getItemsInSelectionHierarchy(child,apply,depth,items,cascade,unSelected);
+        }
         return items;
     }
 

@@ -1164,6 +1164,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 			SpannableStringBuilder ssb = (SpannableStringBuilder) dge.newValue;
 			dge.newValue = ssb.toString();
 		}
+		// Text typed over a number is written back as the item's number type.
+		Object oldValue = ExtendedUIUtils.resolveExpression(dataCell.getRowInfo().getData(), dataCell.getColumn().getDataField(), null, false, false);
+		if (oldValue instanceof Number && dge.newValue instanceof String) dge.newValue = UIUtils.convertTo(dge.newValue, oldValue.getClass());
 		dataCell.getColumn().dispatchEvent(dge);
 		// A listener can veto the commit. The data is left unchanged and the method returns false.
 		if (dge.isDefaultPrevented!=null && dge.isDefaultPrevented) return false;
