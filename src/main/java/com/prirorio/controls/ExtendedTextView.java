@@ -253,13 +253,13 @@ public class ExtendedTextView extends TextView implements IDelayedChange,ITextFi
             if(delayTimer==null)
             {
                 delayTimer = new Timer();
-                // The task runs on the Timer's background thread, not the UI thread, and listeners
-                // for the delayed-change event are called there.
+                // The task runs on the Timer's background thread, which posts the delayed-change
+                // event to the UI thread for its listeners.
                 delayTimer.schedule(new ExtendedTimerTask(this) {
                     @Override
                     public void run() {
                          ExtendedTextView ct=(ExtendedTextView)parameter;
-                         ct.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE));
+                         ct.post(() -> ct.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE)));
                          // By this point ct.delayTimer may already be a newer timer started by a
                          // later change, and that timer is the one cancelled here.
                          ct.delayTimer.cancel();ct.delayTimer.purge();ct.delayTimer=null;

@@ -227,14 +227,14 @@ public class TriStateCheckBox extends ImageView implements IDelayedChange,ITriSt
 				}
 				if(this.timer==null){
 					this.timer = new Timer();
-					// The timer thread, not the UI thread, fires EVENT_DELAYED_CHANGE; each
+					// The timer thread posts EVENT_DELAYED_CHANGE to the UI thread; each
 					// EVENT_CHANGE cancels the pending timer, so only the last change within
 					// delayDuration ms produces one delayed event.
 					this.timer.schedule(new ExtendedTimerTask(this) {
 						@Override
 						public void run() {
 							TriStateCheckBox target=(TriStateCheckBox)this.parameter;
-							target.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE));
+							target.post(() -> target.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE)));
 							target.timer.cancel();
 							target.timer.purge();
 							target.timer=null;

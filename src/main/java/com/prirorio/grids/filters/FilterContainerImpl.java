@@ -53,7 +53,7 @@ public class FilterContainerImpl {
 		if(!flt.getFilterTriggerEvent().toLowerCase(Locale.getDefault()).equals("none") 
 				&& !flt.getFilterTriggerEvent().toLowerCase(Locale.getDefault()).equals("enterkeyup"))
 		{
-			if(flt instanceof IDelayedChange){
+			if(flt instanceof IDelayedChange && Boolean.TRUE.equals(UIUtils.getPropertyValue(flt, "enableDelayChange"))){
 				flt.removeEventListener(Event.EVENT_DELAYED_CHANGE, new Function(this,"onChangeHandler"));
 			} else {
 				flt.removeEventListener("change", new Function(this,"onChangeHandler"));
@@ -77,7 +77,7 @@ public class FilterContainerImpl {
 		if(!flt.getFilterTriggerEvent().toLowerCase(Locale.getDefault()).equals("none") 
 				&& !flt.getFilterTriggerEvent().toLowerCase(Locale.getDefault()).equals("enterkeyup"))
 		{
-			if(flt instanceof IDelayedChange){
+			if(flt instanceof IDelayedChange && Boolean.TRUE.equals(UIUtils.getPropertyValue(flt, "enableDelayChange"))){
 				flt.addEventListener(Event.EVENT_DELAYED_CHANGE, new Function(this,"onChangeHandler"));
 			} else {
 				flt.addEventListener(Event.EVENT_CHANGE, new Function(this,"onChangeHandler"));
