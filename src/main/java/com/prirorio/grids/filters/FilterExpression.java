@@ -290,10 +290,11 @@ public class FilterExpression {
 		if (this.filterOperation.equals(FilterExpression.FILTER_OPERATION_TYPE_ENDS_WITH))
 			{
 			// A match requires the last occurrence to sit at length minus expression length; for
-			// example "abcbc" ends with "bc" because 3 == 5 - 2.
+			// example "abcbc" ends with "bc" because 3 == 5 - 2. A value one shorter than the
+			// expression gives -1 for both, so a found occurrence is required too.
 			int lastIndex=datItemValue.toString().toLowerCase(Locale.getDefault()).lastIndexOf(this.expression.toString().toLowerCase(Locale.getDefault()));
 			int shouldBe = datItemValue.toString().length()-this.expression.toString().length();
-			if(lastIndex ==shouldBe)return true;
+			if(lastIndex >= 0 && lastIndex ==shouldBe)return true;
 			return false;
 			}
 		
