@@ -86,6 +86,22 @@ public class FilterTest {
     }
 
     @Test
+    public void delayedChangeFiltersOnTheMainThreadAfterTheDelay() throws InterruptedException {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        TextInput name = (TextInput) filterControl(grid, "name");
+        RowInfo filterRow = grid.getFilterContainer().rows.get(0);
+        filterRow.unRegisterIFilterControl(name);
+        name.enableDelayChange = true;
+        name.delayDuration = 1000;
+        filterRow.registerIFilterControl(name);
+        type(name, "b");
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), names(grid));
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Bravo"), names(grid));
+    }
+
+    @Test
     public void comboTriStateAndDateFiltersLeaveMatchingRows() {
         FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
         pick((ComboBox) filterControl(grid, "region"), "South");

@@ -56,7 +56,7 @@ public class FilterContainerImpl {
 			if(flt instanceof IDelayedChange && Boolean.TRUE.equals(UIUtils.getPropertyValue(flt, "enableDelayChange"))){
 				flt.removeEventListener(Event.EVENT_DELAYED_CHANGE, new Function(this,"onChangeHandler"));
 			} else {
-				flt.removeEventListener("change", new Function(this,"onChangeHandler"));
+				flt.removeEventListener(Event.EVENT_CHANGE, new Function(this,"onChangeHandler"));
 			} 
 		}
 		this.filterControls.remove(flt);
