@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -117,6 +121,23 @@ public class FilterTest {
         assertEquals(Arrays.asList("Bravo"), names(grid));
         pick((DateComboBox) filterControl(grid, "since"), DateRange.DATE_RANGE_IN_THE_PAST);
         assertEquals(Arrays.asList("Bravo", "Delta"), names(grid));
+    }
+
+    @Test
+    public void multiSelectFilterLeavesRowsOfTheTickedValues() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml(ExampleActivity.GRID_XML.replace("filterControl='ComboBox'", "filterControl='MultiSelectComboBox'"));
+        grid.setDataProvider(ExampleActivity.customers());
+        ShadowLooper.idleMainLooper();
+        filterControl(grid, "region").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("North", dialog.getListView().getAdapter().getItem(1));
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(dialog).clickOnItem(0);
+        shadowOf(dialog).clickOnItem(2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Bravo", "Delta", "Echo"), names(grid));
     }
 
     @Test
