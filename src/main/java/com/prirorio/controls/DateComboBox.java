@@ -112,9 +112,8 @@ public class DateComboBox extends ComboBox  implements IDateComboBox,IRangeFilte
 		 
     }
 	 public void clear(){
-		 // After clear, customDateRange is null, so getValue and getDateRange dereference null if
-		 // Custom is still selected before a new range is set.
-		 this.customDateRange=null;
+		 // Clear starts Custom from an empty range, as choosing a predefined range does.
+		 this.customDateRange=new DateRange(DateRange.DATE_RANGE_CUSTOM,null,null);
 		 super.clear();
 	 }
 	 @Override

@@ -14,6 +14,7 @@ import com.prirorio.components.R;
 import com.prirorio.controls.DateComboBox;
 import com.prirorio.example.ExampleActivity;
 import com.prirorio.nestedtreedatagrid.FilterTest;
+import com.prirorio.nestedtreedatagrid.pager.PagerControlAS;
 import com.prirorio.utils.DateRange;
 
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class DatePickerActivityTest {
     public void customRangeFromThePickerFiltersTheGrid() {
         ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         DateComboBox since = (DateComboBox) FilterTest.filterControl(example.grid, "since");
+        ((PagerControlAS) example.grid.getPagerControl()).BTN_CLEAR_FILTER.performClick();
         DatePickerActivity picker = openPicker(example, since);
         assertEquals(DateRange.DATE_RANGE_CUSTOM, since.getSelectedValue());
         setDate(picker.findViewById(R.id.flxs_date_picker_start_date_picker), 30);
