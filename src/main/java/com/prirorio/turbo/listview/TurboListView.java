@@ -175,7 +175,10 @@ public class  TurboListView extends ListView {
     }
 
     public List<BehaviorBase> getActiveBehaviors(){
-        // Always a new, empty list.
-        return new ArrayList<BehaviorBase>();
+        // A new list of the enabled behaviors, applied to each row by TurboListViewAdapter.
+        List<BehaviorBase> behaviors = new ArrayList<BehaviorBase>();
+        if (checkBoxBehavior.getEnabled()) behaviors.add(checkBoxBehavior);
+        if (dragDropBehavior.getEnabled()) behaviors.add(dragDropBehavior);
+        return behaviors;
     }
 }

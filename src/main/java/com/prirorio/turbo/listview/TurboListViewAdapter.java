@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
+import com.prirorio.turbo.listview.behaviors.BehaviorBase;
+
 /**
  * Wraps a list adapter so that each row sits in a TurboListViewLayout.
  */
@@ -28,6 +30,7 @@ public class TurboListViewAdapter implements WrapperListAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         TurboListViewLayout layout;
+        boolean reUsed = convertView != null;
         if (convertView == null) {
             convertView = this.adapter.getView(position, convertView, parent);
             // The parent is cast to TurboListView, so this adapter only works inside that list.
@@ -42,6 +45,8 @@ public class TurboListViewAdapter implements WrapperListAdapter {
         }
         //set the object that is shown in this row.
         layout.setListDataItem(this.adapter.getItem(position));
+        for (BehaviorBase behavior : listView.getActiveBehaviors())
+            behavior.applyBehavior(layout, reUsed, layout.getListDataItem());
 
         return layout;
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.prirorio.controls.TriStateCheckBox;
+import com.prirorio.controls.core.Event;
 import com.prirorio.controls.core.Function;
 import com.prirorio.nestedtreedatagrid.FlexDataGridColumnLevel;
 import com.prirorio.nestedtreedatagrid.events.FlexDataGridEvent;
@@ -26,10 +27,13 @@ public class CheckBoxBehavior extends BehaviorBase {
         super(nestedFlatList);
     }
 
-    public void onCheckChange(FlexDataGridEvent event) {
-        // The checkbox tag holds the row item, set in applyBehavior.
+    public void onCheckChange(Event event) {
+        // The checkbox tag holds the row item, set in applyBehavior; the rows are redrawn so that
+        // every box shows the selection.
         TriStateCheckBox cb = (TriStateCheckBox) event.target;
         Object item=cb.getTag();
+        selectRow(item, cb.getSelected(), false, false, true, event);
+        getListView().invalidateViews();
     }
     /**
      * Always 1, so selectAll always clears first and only the root list is used.
@@ -250,7 +254,7 @@ public class CheckBoxBehavior extends BehaviorBase {
         }else{
             v = new TriStateCheckBox(this.getListView().getContext());
             // The listener is bound by method name, so renaming onCheckChange breaks it.
-            v.addEventListener("change",new  Function(this,"onCheckChange")) ;
+            v.addEventListener(Event.EVENT_CHANGE,new  Function(this,"onCheckChange")) ;
             cell.addView(v);
         }
 
@@ -367,12 +371,12 @@ public class CheckBoxBehavior extends BehaviorBase {
     }
 
     public boolean checkRowSelectable(IFlexDataGridCell cell, Object data) {
-        // Precedence: selectable function first, then disabled function (its result used as is),
-        // then selectableField when the item has it, otherwise true.
+        // Precedence: selectable function first, then disabled function (a disabled row is not
+        // selectable), then selectableField when the item has it, otherwise true.
         if (rowSelectableFunction != null)
             return (Boolean) rowSelectableFunction.execute(cell, data);
         if (this.rowDisabledFunction != null)
-            return (Boolean) rowDisabledFunction.execute(cell, data);
+            return !(Boolean) rowDisabledFunction.execute(cell, data);
         if (selectableField != null && selectableField.length() > 0 && UIUtils.hasOwnProperty(data, selectableField)) {
             return (Boolean) UIUtils.resolveExpression(data, selectableField);
         }

@@ -1,0 +1,93 @@
+package com.prirorio.turbo.listview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.prirorio.controls.TriStateCheckBox;
+import com.prirorio.controls.core.Function;
+import com.prirorio.turbo.listview.behaviors.checkbox.CheckBoxBehavior;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TurboListViewTest {
+
+    TurboListView list;
+
+    TurboListView showList(String mode) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        list = new TurboListView(activity);
+        list.setEnableCheckBox(true);
+        list.getCheckBoxBehavior().setSelectionMode(mode);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                Arrays.asList("Ann", "Ben", "Cid", "Dot")));
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    TriStateCheckBox box(int row) {
+        ViewGroup layout = (ViewGroup) list.getChildAt(row);
+        return (TriStateCheckBox) layout.getChildAt(layout.getChildCount() - 1);
+    }
+
+    void tick(int row) {
+        long now = SystemClock.uptimeMillis();
+        box(row).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        box(row).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    List<String> drawnStates() {
+        List<String> states = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) states.add(box(i).getSelectedState());
+        return states;
+    }
+
+    public Boolean isDisabled(Object cell, Object item) {
+        return item.equals("Ben");
+    }
+
+    @Test
+    public void tickingTwoRowsSelectsBoth() {
+        showList(TurboListView.SELECTION_MODE_MULTIPLE_ROWS);
+        assertEquals(4, list.getChildCount());
+        tick(0);
+        tick(2);
+        assertEquals(Arrays.asList("Ann", "Cid"), list.getCheckBoxBehavior().getSelectedObjects());
+        assertEquals(Arrays.asList("checked", "unchecked", "checked", "unchecked"), drawnStates());
+    }
+
+    @Test
+    public void singleRowKeepsTheLastAndDisabledRowsStayUnselected() {
+        showList(TurboListView.SELECTION_MODE_SINGLE_ROW);
+        tick(0);
+        tick(2);
+        CheckBoxBehavior behavior = list.getCheckBoxBehavior();
+        assertEquals(Arrays.asList("Cid"), behavior.getSelectedObjects());
+        assertEquals(Arrays.asList("unchecked", "unchecked", "checked", "unchecked"), drawnStates());
+
+        behavior.setSelectionMode(TurboListView.SELECTION_MODE_MULTIPLE_ROWS);
+        behavior.setRowDisabledFunction(new Function(this, "isDisabled"));
+        tick(1);
+        tick(3);
+        assertEquals(Arrays.asList("Dot"), behavior.getSelectedObjects());
+        behavior.selectAll(true, true, null, null, false, false);
+        assertEquals(Arrays.asList("Ann", "Cid", "Dot"), behavior.getSelectedObjects());
+        behavior.setSelectedKeys(Arrays.asList("Ben", "Cid"), false);
+        assertEquals(Arrays.asList("Cid"), behavior.getSelectedObjects());
+    }
+}
