@@ -155,8 +155,8 @@ public class ComboBox extends	 Spinner  implements ISingleSelectFilterControl  {
 					allelements.add(0, new NameValue( getAddAllItemText(),  getAddAllItemText()));
 					setDataProvider(allelements);
 					// Selecting 1 and then 0 makes sure the spinner sees a change and moves to the
-					// new first item.
-					setSelectedIndex(1);
+					// new first item; with the "all" item alone there is no index 1.
+					if(allelements.size()>1) setSelectedIndex(1);
 					setSelectedIndex(0);
 				}
 				// While this flag is set, the selection listener keeps the change event from being
@@ -233,9 +233,9 @@ public class ComboBox extends	 Spinner  implements ISingleSelectFilterControl  {
 					lastDispatchedSelectedIndex=position;
 					if(!initial){
 						Event eventObj = new Event(Event.EVENT_CHANGE);
-						Object sel = getSelectedItem();
-						// Items are adapter strings, so this branch stores the label text itself
-						// as the selected value.
+						Object sel = getDataProvider().get(position);
+						// A data provider of plain strings stores the string itself as the
+						// selected value.
 						if(sel instanceof String){
 							
 							setSelectedValue(sel);

@@ -54,9 +54,7 @@ public class SortActivity extends Activity implements IEventDispatcher {
         super.onCreate(savedInstanceState);
         this.setContentView(Constants.SORT_POPUP_LAYOUT);
 
-        // These names start with a dot, unlike the ids in SaveSettingsActivity, and are passed to
-        // UIUtils.getResId as written; each must resolve to a view in the sort layout or the
-        // setText calls below fail.
+        // Each name must resolve to a view in the sort layout or the setText calls below fail.
         titleTextView = (TextView) findViewById(getResourceId("id", "sortdialog_titletextview"));
         sort1TextView = (TextView) findViewById(getResourceId("id", "sortdialog_textview1"));
         sort2TextView = (TextView) findViewById(getResourceId("id", "sortdialog_textview2"));
