@@ -2,7 +2,6 @@ package com.prirorio.controls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +84,105 @@ public class ControlsTest {
         draw();
         assertEquals("East", combo.getSelectedItem());
         assertEquals("E", combo.getValue());
+    }
+
+    @Test
+    public void multiSelectDialogTicksSelectsAllAndCancels() {
+        MultiSelectComboBox multi = new MultiSelectComboBox(activity);
+        root.addView(multi);
+        multi.setDataProvider(regions());
+        multi.addEventListener(Event.EVENT_CHANGE, new Function(this, "count"));
+        assertTrue(multi.getIsAllSelected());
+
+        AlertDialog dialog = open(multi);
+        ListView items = dialog.getListView();
+        assertEquals(3, items.getCount());
+        assertEquals("South", items.getAdapter().getItem(1).toString());
+        items.performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, changes);
+        assertEquals(Arrays.asList("N", "E"), multi.getValue());
+
+        dialog = open(multi);
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, changes);
+        assertEquals(Arrays.asList("N", "E"), multi.getValue());
+
+        dialog = open(multi);
+        assertEquals("Select All", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(2, changes);
+        assertTrue(multi.getIsAllSelected());
+        assertEquals(Arrays.asList(), multi.getSelectedValues());
+    }
+
+    AlertDialog open(MultiSpinner multi) {
+        multi.performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    int drawn(TriStateCheckBox box) {
+        return shadowOf(box.getDrawable()).getCreatedFromResId();
+    }
+
+    int drawable(String name) {
+        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+    }
+
+    void tap(TriStateCheckBox box) {
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        draw();
+    }
+
+    @Test
+    public void triStateCheckBoxCyclesItsStatesAndDrawables() {
+        TriStateCheckBox box = new TriStateCheckBox(activity);
+        root.addView(box);
+        box.addEventListener(Event.EVENT_CHANGE, new Function(this, "count"));
+        assertEquals(TriStateCheckBox.STATE_MIDDLE, box.getValue());
+        assertEquals(drawable("flxs_grey_partially_selected_checkbox"), drawn(box));
+        tap(box);
+        assertEquals(TriStateCheckBox.STATE_CHECKED, box.getValue());
+        assertEquals(drawable("flxs_grey_checked_checkbox"), drawn(box));
+        tap(box);
+        assertEquals(TriStateCheckBox.STATE_UNCHECKED, box.getValue());
+        assertEquals(drawable("flxs_grey_unchecked_checkbox"), drawn(box));
+        assertEquals(2, changes);
+
+        box.setAllowUserToSelectMiddle(true);
+        tap(box);
+        assertEquals(TriStateCheckBox.STATE_MIDDLE, box.getValue());
+        tap(box);
+        assertEquals(TriStateCheckBox.STATE_CHECKED, box.getValue());
+        assertEquals(4, changes);
+
+        box.setAllowUserToSelectMiddle(false);
+        box.setRadioButtonMode(true);
+        draw();
+        assertEquals(drawable("flxs_radio_button_selected"), drawn(box));
+        tap(box);
+        assertEquals(TriStateCheckBox.STATE_UNCHECKED, box.getValue());
+        assertEquals(drawable("flxs_radio_button_unselected"), drawn(box));
+    }
+
+    @Test
+    public void popupShowsTheViewAndRemovePopupClosesIt() {
+        TextView content = new TextView(activity);
+        content.setText("Hello");
+        UIUtils.addPopUp(content, activity, true);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(content, ((PopupDialog) dialog).getContentView());
+        assertSame(dialog.getWindow().getDecorView(), content.getRootView());
+        UIUtils.removePopup(content);
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }
