@@ -15,6 +15,7 @@ import java.util.List;
  */
 public class SettingsCheckBoxRenderer extends CheckBox {
     Object data;
+    boolean settingData;
 
     public SettingsCheckBoxRenderer(Context context) {
         super(context);
@@ -22,6 +23,7 @@ public class SettingsCheckBoxRenderer extends CheckBox {
         setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (settingData) return;
                 ((SettingsColumnItem) data).selected = b;
                 if (((SettingsColumnItem) data).children != null) {
                     updateChildrenSelection(((SettingsColumnItem) data).children);
@@ -51,13 +53,15 @@ public class SettingsCheckBoxRenderer extends CheckBox {
     }
 
     /**
-     * Value must be a SettingsColumnItem. setChecked fires the listener, which writes the same
-     * value back and refreshes children.
+     * Value must be a SettingsColumnItem. Showing its flag does not run the listener, which would
+     * copy a group's flag into all its children.
      */
     public void setData(Object value) {
         this.data = value;
         SettingsColumnItem settingsColumnItem = (SettingsColumnItem) value;
+        settingData = true;
         this.setChecked(settingsColumnItem.selected);
+        settingData = false;
         // INVISIBLE, not GONE, so hidden items still take up their space and rows stay aligned.
         this.setVisibility(settingsColumnItem.excludedFromSettings ? View.INVISIBLE : View.VISIBLE);
     }

@@ -43,12 +43,13 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         List<RowInfo> rows = new ArrayList<RowInfo>(settings.columnsGrid.getBodyContainer().rows);
         rows.sort(Comparator.comparingDouble(RowInfo::getY));
-        // untick Region, choose Since and move it up twice, type a page size that is no number
+        // untick Region, choose Since and move it up twice, a page size that is no number, no filter row
         ((FlexDataGridCell) rows.get(1).cells.get(1).component).getRenderer().performClick();
         tap((View) rows.get(3).cells.get(2).component);
         settings.upButton.performClick();
         settings.upButton.performClick();
         settings.recordsPerPageEditText.setText("ten");
+        settings.showFilterCheckBox.performClick();
         settings.applyButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(settings.isFinishing());
@@ -59,6 +60,26 @@ public class SettingsActivityTest {
         assertEquals(Arrays.asList("Bravo", "250", "false"), Arrays.asList(bravo.get(1), bravo.get(3), bravo.get(4)));
         assertEquals(5, bravo.size());
         assertEquals(3, (int) grid.getPageSize());
+        assertEquals(0, ((View) grid.getFilterContainer()).getHeight());
+    }
+
+    @Test
+    public void applyKeepsAGroupsHiddenColumnHidden() {
+        ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        FlexDataGrid grid = example.grid;
+        grid.buildFromXml(ExampleActivity.GRID_XML
+                .replace("<column dataField='revenue'", "<columnGroup headerText='Money'><columns><column dataField='revenue'")
+                .replace("<column dataField='since'", "<column visible='false' dataField='since'")
+                .replace("<column dataField='active'", "</columns></columnGroup><column dataField='active'"));
+        grid.setDataProvider(ExampleActivity.customers());
+        ShadowLooper.idleMainLooper();
+        ((PagerControlAS) grid.getPagerControl()).BTN_PREFERENCES.performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(example).getNextStartedActivity()).setup().get();
+        settings.applyButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("", "Name", "Region", "Revenue", "Active", ""),
+                drawnRows(grid.getHeaderContainer()).get(1));
     }
 
     static void tap(View view) {
