@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 
 import com.prirorio.controls.TriStateCheckBox;
 import com.prirorio.controls.core.Function;
+import com.prirorio.nestedtreedatagrid.valueobjects.NameValue;
 import com.prirorio.turbo.listview.behaviors.checkbox.CheckBoxBehavior;
 
 import org.junit.Test;
@@ -28,12 +29,15 @@ public class TurboListViewTest {
     TurboListView list;
 
     TurboListView showList(String mode) {
+        return showList(mode, Arrays.<Object>asList("Ann", "Ben", "Cid", "Dot"));
+    }
+
+    TurboListView showList(String mode, List<Object> items) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new TurboListView(activity);
         list.setEnableCheckBox(true);
         list.getCheckBoxBehavior().setSelectionMode(mode);
-        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-                Arrays.asList("Ann", "Ben", "Cid", "Dot")));
+        list.setAdapter(new ArrayAdapter<Object>(activity, android.R.layout.simple_list_item_1, items));
         activity.setContentView(list);
         ShadowLooper.idleMainLooper();
         return list;
@@ -89,5 +93,21 @@ public class TurboListViewTest {
         assertEquals(Arrays.asList("Ann", "Cid", "Dot"), behavior.getSelectedObjects());
         behavior.setSelectedKeys(Arrays.asList("Ben", "Cid"), false);
         assertEquals(Arrays.asList("Cid"), behavior.getSelectedObjects());
+    }
+
+    @Test
+    public void aKeyFieldSelectsByKey() {
+        List<Object> items = Arrays.<Object>asList(new NameValue("Ann", "1"), new NameValue("Ben", "2"),
+                new NameValue("Cid", "3"));
+        showList(TurboListView.SELECTION_MODE_MULTIPLE_ROWS, items);
+        CheckBoxBehavior behavior = list.getCheckBoxBehavior();
+        behavior.setSelectedKeyField("data");
+        tick(1);
+        assertEquals(Arrays.asList("unchecked", "checked", "unchecked"), drawnStates());
+        List<Object> keys = new ArrayList<Object>();
+        behavior.getSelectedObjects(keys, true, false);
+        assertEquals(Arrays.asList("2"), keys);
+        behavior.setSelectedKeys(Arrays.asList("1", "3"), false);
+        assertEquals(Arrays.asList(items.get(0), items.get(2)), behavior.getSelectedObjects());
     }
 }

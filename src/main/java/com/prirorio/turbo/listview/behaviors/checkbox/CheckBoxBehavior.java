@@ -8,7 +8,6 @@ import com.prirorio.controls.TriStateCheckBox;
 import com.prirorio.controls.core.Event;
 import com.prirorio.controls.core.Function;
 import com.prirorio.nestedtreedatagrid.FlexDataGridColumnLevel;
-import com.prirorio.nestedtreedatagrid.events.FlexDataGridEvent;
 import com.prirorio.nestedtreedatagrid.interfaces.IFlexDataGridCell;
 import com.prirorio.nestedtreedatagrid.utils.ExtendedUIUtils;
 import com.prirorio.turbo.listview.TurboListView;
@@ -276,13 +275,15 @@ public class CheckBoxBehavior extends BehaviorBase {
 
     public boolean isItemSelected(Object item, boolean asKey) {
         // Without a key field, membership is checked in selectedObjects. With one, the item's key
-        // is looked up in selectedKeys, which add and remove here never update.
+        // is looked up among the keys of selectedObjects.
         if (selectedKeyField == null || selectedKeyField.isEmpty()) {
             return getSelectedObjects().indexOf(item) != -1;
         } else {
 
             Object value = UIUtils.resolveExpression(item, selectedKeyField);
-            return getSelectedKeys().indexOf(value) != -1;
+            List<Object> keys = new ArrayList<Object>();
+            getSelectedObjects(keys, true, false);
+            return keys.indexOf(value) != -1;
         }
     }
 
