@@ -1740,9 +1740,8 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
     }
     @Override
     protected ArrayList<RowInfo> getAllRows(){
-        // allRows is the same list as rows, so this call adds the filler rows and cached rows into
-        // rows itself.
-        ArrayList<RowInfo> allRows = rows;
+        // A copy of rows, so the filler rows and cached rows are added to the result only.
+        ArrayList<RowInfo> allRows = new ArrayList<RowInfo>(rows);
         for(RowInfo ri:fillerRows) allRows.add( ri);
         for(String key:_rowCache.keySet()){
             for(RowInfo ri2:_rowCache.get(key))
