@@ -1857,6 +1857,8 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 	           		rdr.setRowInfo(newRow);
 					rdr.setLevel(level);
 					pc.refreshCell();
+					// Rows are drawn after the measure pass, so the pager is validated here to build its controls.
+					((IExtendedView) rdr).validateNow();
 	           		if (level.getNestDepth()==1 ){
 	           			rdr.addEventListener("pageChange", new Function(this,"rootPageChange"));
 	           		}else{

@@ -247,7 +247,7 @@ public class UIUtils {
     }
 
     public static Float max(List<?> list, String fieldName, String dataType) {
-        Float max =Float.MIN_VALUE;
+        Float max =-Float.MAX_VALUE;
         if(dataType==null)dataType="auto";
         for (Object val : list) {
             Object raw = val;

@@ -132,6 +132,8 @@ public class PagerControlAS extends ExtendedView implements IExtendedPager {
 	public void onPageChanged()
 	{
 		
+		// A changed total is put into the combo first, so the new page index is one of its items.
+		if(cbxPage!= null && pageDropdownDirty) setPageDropdown();
 		if(cbxPage!= null && cbxPage.getSelectedIndex() != pageIndex) cbxPage.setSelectedIndex(pageIndex);
 		
 		// dispatchEvents only gates "pageChange". When it is false, the label and buttons are not
