@@ -33,9 +33,11 @@ public class HierarchyTest {
     /** Grid listener for the open/close events, bound by name like every listener. */
     public static class Recorder {
         public final List<String> events = new ArrayList<String>();
+        public boolean cancelOpening;
 
         public void onEvent(Event e) {
             events.add(e.type);
+            if (cancelOpening && e.type.equals("itemOpening")) e.preventDefault();
         }
     }
 
@@ -55,9 +57,10 @@ public class HierarchyTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** The drawable resource the disclosure icon of a row shows, found by comparing with each icon. */
+    /** The drawable resource the disclosure icon of a row shows, found by comparing with each icon; 0 for none. */
     private static int iconOf(FlexDataGrid grid, String name) {
         ImageView icon = (ImageView) ((ViewGroup) disclosureOf(grid, name)).getChildAt(0);
+        if (icon.getDrawable() == null) return 0;
         for (int id : new int[]{R.drawable.flxs_expandone, R.drawable.flxs_collapseone}) {
             if (icon.getContext().getDrawable(id).getConstantState() == icon.getDrawable().getConstantState()) return id;
         }
@@ -128,4 +131,24 @@ public class HierarchyTest {
         assertFalse(grid.getCanExpandDown());
     }
 
+    @Test
+    public void rowWithoutChildrenAndCancelledOpeningStayClosed() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        List<ExampleActivity.Customer> customers = ExampleActivity.customers();
+        customers.add(0, new ExampleActivity.Customer("Zulu", "West", 1, 1, true));
+        grid.setDataProvider(customers);
+        ShadowLooper.idleMainLooper();
+        Recorder recorder = new Recorder();
+        recorder.cancelOpening = true;
+        grid.addEventListener(FlexDataGrid.EVENT_ITEMOPENING, new com.prirorio.controls.core.Function(recorder, "onEvent"));
+        List<String> closed = List.of("Zulu", "Alpha", "Bravo");
+
+        assertEquals(0, iconOf(grid, "Zulu"));
+        tap(disclosureOf(grid, "Zulu"));
+        assertEquals(closed, names(grid));
+        assertTrue(recorder.events.isEmpty());
+        tap(disclosureOf(grid, "Alpha"));
+        assertEquals(closed, names(grid));
+        assertEquals(List.of("itemOpening"), recorder.events);
+    }
 }
