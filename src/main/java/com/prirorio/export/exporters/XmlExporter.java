@@ -1,9 +1,13 @@
 package com.prirorio.export.exporters;
 
+import android.text.TextUtils;
+
 import com.prirorio.nestedtreedatagrid.FlexDataGrid;
+import com.prirorio.nestedtreedatagrid.FlexDataGridColumn;
 
 /**
- * Opens a records element in writeHeader; records and closing tag come from the base exporter.
+ * Opens a records element in writeHeader, writes one record element per row and closes the
+ * records element in writeFooter.
  */
 public class XmlExporter extends Exporter {
 
@@ -13,6 +17,22 @@ public class XmlExporter extends Exporter {
 
 	}
 
+	@Override
+	public String writeRecord(FlexDataGrid grid, Object record) {
+		String retVal = "<record>\r\n";
+		int cnt = 0;
+		for(FlexDataGridColumn c: grid.getExportableColumns()){
+			if(isIncludedInExport(c)){
+				retVal+="<field name=\""+TextUtils.htmlEncode(getColumnHeader(c,cnt++))+"\">"+TextUtils.htmlEncode(String.valueOf(c.itemToLabel(record, null)))+"</field>\r\n";
+			}
+		}
+		return retVal+"</record>\r\n";
+	}
+
+	@Override
+	public String writeFooter(FlexDataGrid grid, Object record) {
+		return "</records>\r\n";
+	}
 
 	@Override
 	public String getContentType() {
