@@ -87,9 +87,9 @@ class PdfPrinter extends PrintDocumentAdapter {
         int contentHeight = pageHeight - margins.top
                 - margins.bottom - (showPageNumbers?25:0);
         int rowsPerPage = contentHeight / ROW_HEIGHT;
-        // Two extra rows are counted to leave room for the report title on the first page.
-        int totalRows = rows.size()+2;
-        // Example: 100 rows plus 2 over 28 rows per page gives 4 pages.
+        // One extra row is counted for the report title on the first page.
+        int totalRows = rows.size()+1;
+        // Example: 100 rows plus 1 over 27 rows per page gives 4 pages.
         pageCount = (int) Math.ceil((double)totalRows / rowsPerPage);
         
         this.columnWidths =computeColumnWidths();
@@ -412,16 +412,16 @@ class PdfPrinter extends PrintDocumentAdapter {
     		}
   	    	reportRow += ROW_HEIGHT;
         	reportColumn=margins.left;
-        	// When the next row would pass the content bottom, the current index i is returned, so
-        	// the next page starts on that row.
-        	if (reportRow > contentBottom) 
+        	// When the next row would pass the content bottom, its index i+1 is returned, so the
+        	// next page starts on that row.
+        	if (reportRow + ROW_HEIGHT > contentBottom) 
         	{
         		if (showPageNumbers) 
         		{
         			// Draw the page number
         			drawPageNumber(canvas,pageNum);
         		}
-        		return i;
+        		return i+1;
         	}
 		}
       	if (showPageNumbers) 
