@@ -45,7 +45,7 @@ public class CsvExporter extends Exporter {
 			}
 			 
 			for(FlexDataGridColumn col:columns){
-				if(isIncludedInExport(col)) recordStr += "\""+getSpaces(col,null)+escapeValue(col.itemToLabel(item,null))+"\"" + ",";
+				if(isIncludedInExport(col)) recordStr += "\""+getSpaces(col," ")+escapeValue(col.itemToLabel(item,null))+"\"" + ",";
 			}
 			recordStr = recordStr.length()>0?recordStr.substring(0, recordStr.length()-1):recordStr;
 			return recordStr+"\r\n";
@@ -56,7 +56,7 @@ public class CsvExporter extends Exporter {
 			if(exportOptions.includeFooters){
 				ArrayList<FlexDataGridColumn> columns = (ArrayList<FlexDataGridColumn>)grid.getExportableColumns();
 				for(FlexDataGridColumn col:columns){
-					if(isIncludedInExport(col)) recordStr += "\""+getSpaces(col,null)+escapeValue(col.calculateFooterValue(item,null))+"\"" + ",";
+					if(isIncludedInExport(col)) recordStr += "\""+getSpaces(col," ")+escapeValue(col.calculateFooterValue(item,null))+"\"" + ",";
 				}
 				recordStr = recordStr.length()>0?recordStr.substring(0, recordStr.length()-1):recordStr;
 				recordStr = recordStr+"\r\n";
