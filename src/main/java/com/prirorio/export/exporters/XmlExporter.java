@@ -2,18 +2,20 @@ package com.prirorio.export.exporters;
 
 import android.text.TextUtils;
 
+import com.prirorio.export.ExportOptions;
 import com.prirorio.nestedtreedatagrid.FlexDataGrid;
 import com.prirorio.nestedtreedatagrid.FlexDataGridColumn;
 
 /**
- * Opens a records element in writeHeader, writes one record element per row and closes the
- * records element in writeFooter.
+ * Opens a records element in the top level's writeHeader, writes one record element per row
+ * (child rows follow their parent) and closes the records element when the text is handed on, as
+ * footers may be off.
  */
 public class XmlExporter extends Exporter {
 
 	@Override
 	public String writeHeader(FlexDataGrid dg) {
-		return ""+"<records>\r\n";
+		return nestDepth>0?"":"<records>\r\n";
 
 	}
 
@@ -30,8 +32,8 @@ public class XmlExporter extends Exporter {
 	}
 
 	@Override
-	public String writeFooter(FlexDataGrid grid, Object record) {
-		return "</records>\r\n";
+	public void uploadForEcho(Object txtToWrite, ExportOptions options) {
+		super.uploadForEcho(txtToWrite+"</records>\r\n", options);
 	}
 
 	@Override

@@ -17,10 +17,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -79,6 +85,17 @@ public class ExporterTest {
         // the nested table spans the parent's five columns plus its indent column, indented 15
         assertTrue(html.contains("<tr><td colspan='6'><table width='1000.0'><tr><th width='15'></th><th>Product</th>"));
         assertTrue(html.contains("<td width='15'></td><td>Apples</td>"));
+
+        // XML stays well formed with child rows and with footers off: parents and children are records
+        ExportOptions noFooters = ExportOptions.create(ExportOptions.XML_EXPORT);
+        noFooters.includeFooters = false;
+        String xml = export(grid, noFooters);
+        NodeList records = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getElementsByTagName("record");
+        assertEquals(12, records.getLength());
+        assertEquals("AlphaApplesPears", records.item(0).getFirstChild().getNextSibling().getTextContent()
+                + records.item(1).getFirstChild().getNextSibling().getTextContent()
+                + records.item(2).getFirstChild().getNextSibling().getTextContent());
     }
 
     @Test
