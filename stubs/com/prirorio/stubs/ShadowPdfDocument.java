@@ -9,6 +9,7 @@ import android.graphics.pdf.PdfDocument.PageInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * Stand-in for the PDF renderer, which Robolectric lacks (PdfDocument.startPage throws "document
  * is closed!"). Each page gets a canvas over a white bitmap of the page's size in points; finished
- * pages are kept in {@link #pages}. writeTo writes nothing. Register with @Config(shadows=...).
+ * pages are kept in {@link #pages}. writeTo writes nothing; close releases the document's guard. Register with @Config(shadows=...).
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
@@ -28,6 +29,8 @@ public class ShadowPdfDocument {
     /** The bitmaps of the pages finished since the last reset, in order. */
     public static final List<Bitmap> pages = new ArrayList<Bitmap>();
 
+    @RealObject
+    private PdfDocument document;
     private Bitmap current;
 
     @Resetter
@@ -56,5 +59,7 @@ public class ShadowPdfDocument {
 
     @Implementation
     protected void close() {
+        Object closeGuard = ReflectionHelpers.getField(document, "mCloseGuard");
+        ReflectionHelpers.callInstanceMethod(closeGuard, "close");
     }
 }

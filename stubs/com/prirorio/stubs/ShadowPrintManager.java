@@ -13,6 +13,7 @@ import android.print.PrintManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,10 +62,13 @@ public class ShadowPrintManager {
             try {
                 File out = File.createTempFile("print", ".pdf");
                 FileOutputStream stream = new FileOutputStream(out);
-                documentAdapter.onWrite(new PageRange[] {PageRange.ALL_PAGES},
-                        new ParcelFileDescriptor(stream.getFD()),
+                ParcelFileDescriptor destination = new ParcelFileDescriptor(stream.getFD());
+                documentAdapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, destination,
                         new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {});
+                // the destination's own close needs java.io opened to reflection: close the
+                // stream and release the descriptor's guard instead
                 stream.close();
+                ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(destination, "mGuard"), "close");
                 out.delete();
             } catch (IOException e) {
                 throw new RuntimeException(e);
