@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.prirorio.components.R;
 import com.prirorio.controls.ComboBox;
