@@ -87,6 +87,8 @@ public class FilterTest {
         type(name, "");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), names(grid));
         assertEquals("Sum: 875.00", drawnRows(grid.getFooterContainer()).get(0).get(3));
+        type((TextInput) filterControl(grid, "revenue"), "90");
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Delta"), names(grid));
     }
 
     @Test

@@ -243,7 +243,8 @@ public class FilterContainerImpl {
 			ITextFilterControl textInputFilterControl = (ITextFilterControl)
 				filterControl;
 			if (textInputFilterControl.getTextValue().length() == 0) return null;
-			expressionValue = textInputFilterControl.getTextValue();
+			// The typed text is converted like the item's value, so number and date comparisons work.
+			expressionValue = FilterExpression.convert(expression.filterComparisionType, textInputFilterControl.getTextValue());
 
 		} else if(filterControl instanceof ITriStateCheckBoxFilterControl){
 			ITriStateCheckBoxFilterControl triStateCheckBoxFilterControl = 
