@@ -2726,6 +2726,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		AdvancedFilter f= (AdvancedFilter) this.filterByItem.get(null);
 		f.level=getColumnLevel();
 		f.sorts=getColumnLevel().getCurrentSorts();
+		f.pageSize=getColumnLevel().getPageSize();
 		ExtendedFilterPageSortChangeEvent ex = new ExtendedFilterPageSortChangeEvent(
 				"filterPageSortChange",
 				f!=null ? f : 

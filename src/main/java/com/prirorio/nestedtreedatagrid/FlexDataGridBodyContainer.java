@@ -1156,10 +1156,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         if (rowPosInfo==null)
 
             for (RowPositionInfo rpi: getItemVerticalPositions()) {
-                // When no position is passed, the lookup compares each entry's row data against
-                // the position list itself rather than against the item, so it never matches and
-                // rowPosInfo stays null, which makes the next line throw.
-                if(rpi.rowData==getItemVerticalPositions() && rpi.rowType==5){
+                if(rpi.rowData==item && rpi.rowType==5){
                     rowPosInfo=rpi;
                     break;
                 }

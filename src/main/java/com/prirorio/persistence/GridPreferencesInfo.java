@@ -34,8 +34,6 @@ public class GridPreferencesInfo {
 	public GridPreferencesInfo fromPreferenceString(
 			UserSettingsOptions userSettingsOptions, String prefsStrings) {
 		String[] stringSplit;
-		// Only the grid-level delimiter is quoted; the per-preference delimiters below are used as
-		// regular expressions, so regex metacharacters in them change the split.
 		if ((stringSplit = prefsStrings.split(Pattern.quote(userSettingsOptions
 				.multiPrefGridPrefPropDelimiter))) != null
 				&& stringSplit.length == 1) {
@@ -53,13 +51,13 @@ public class GridPreferencesInfo {
 
 			// Split individual preference strings
 			for (String prefString : stringSplit[2]
-					.split(userSettingsOptions.multiPrefDelimiter)) {
+					.split(Pattern.quote(userSettingsOptions.multiPrefDelimiter))) {
 				if (prefString != null) {
 					PreferenceInfo prefInfo = new PreferenceInfo();
 
 					String[] prefSplit = prefString
-							.split(userSettingsOptions
-									.multiPrefPrefPropDelimiter);
+							.split(Pattern.quote(userSettingsOptions
+									.multiPrefPrefPropDelimiter));
 					prefInfo.name = prefSplit[0];
 					// Each entry needs a name and a value; an entry without its inner delimiter
 					// throws here.

@@ -71,9 +71,9 @@ public class UserSettingsController {
 		if (grid.getPreferencePersistenceMode()
 				.equals("client")) {
 			SharedPreferences p = grid.getContext().getSharedPreferences(key,Context.MODE_PRIVATE);
-			String gp = p.getString("preferences", "");//load currently saved preferences
+			String gp = p.getString("preferences", null);//load currently saved preferences
 			GridPreferencesInfo gpi=null;
-			// gp defaults to "" and is never null here; with multiple preferences it is a whole
+			// gp is null when nothing is stored; with multiple preferences it is a whole
 			// multi-preference string that must be parsed first.
 			if(grid.getEnableMultiplePreferences() && gp!=null){//if multiple preferences are enabled, load all of them
                 gpi = new GridPreferencesInfo().fromPreferenceString(userSettingsOptions, gp);//and set this in the gridpreferencesinfo
@@ -298,8 +298,7 @@ public class UserSettingsController {
 			}
 			FilterSort colSort = null;
 			for (FilterSort sort: gridSorts) {
-				// Sorts are matched by reference equality on the sort field name, not by equals.
-				if (sort.sortColumn==col.getSortFieldName()) {
+				if (sort.sortColumn.equals(col.getSortFieldName())) {
 					colSort = sort;break;
 				}
 			}
@@ -309,9 +308,8 @@ public class UserSettingsController {
 			p = p + delim;
 			p += arrayContains(persistSettings, "columnWidth") ? col.getWidth() + "" : "o";
 			p = p + delim;
-			// A null filter value or the literal "" is stored as "o", so it is not reapplied on
-			// load.
-			p += (arrayContains(persistSettings, "filter") && value != null && value != "" )? UIUtils.toPersistenceString(value) : "o";
+			// A null or empty filter value is stored as "o", so it is not reapplied on load.
+			p += (arrayContains(persistSettings, "filter") && value != null && !"".equals(value) )? UIUtils.toPersistenceString(value) : "o";
 			p = p + delim;
 			p += arrayContains(persistSettings, "sort")&& colSort != null ? colSort.isAscending ? "y" : "n" : "o";
 			p = p + delim;
