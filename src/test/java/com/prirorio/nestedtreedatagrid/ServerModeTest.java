@@ -58,6 +58,10 @@ public class ServerModeTest {
         return names;
     }
 
+    private static String label(FlexDataGrid grid) {
+        return ((PagerControlAS) grid.getPagerControl()).lblPaging.getText().toString();
+    }
+
     /** The caller's server: filters (name BeginsWith), sorts and pages the customers as asked. */
     private static void answer(FlexDataGrid grid, AdvancedFilter filter) {
         List<Customer> rows = new ArrayList<>();
@@ -93,15 +97,14 @@ public class ServerModeTest {
         answer(grid, grid.getColumnLevel().createFilter(null, null));
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), names(grid));
 
-        PagerControlAS pager = (PagerControlAS) grid.getPagerControl();
-        tap(pager.BTN_NEXT_PAGE);
+        tap(((PagerControlAS) grid.getPagerControl()).BTN_NEXT_PAGE);
         AdvancedFilter next = lastRequest("pageChange").filter;
         assertEquals(1, next.pageIndex);
         assertEquals(3, next.pageSize);
         answer(grid, next);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Delta", "Echo"), names(grid));
-        assertTrue(pager.lblPaging.getText().toString().startsWith("Items 4 to 5 of 5."));
+        assertTrue(label(grid).startsWith("Items 4 to 5 of 5."));
 
         for (ComponentInfo cell : grid.getHeaderContainer().rows.get(0).cells)
             if ("Revenue".equals(cell.component.getText())) tap((View) cell.component);
@@ -120,6 +123,7 @@ public class ServerModeTest {
         assertEquals("BeginsWith", filter.arguments.get(0).filterOperation);
         answer(grid, filter);
         assertEquals(Arrays.asList("Delta"), names(grid));
+        assertTrue(label(grid).startsWith("Items 1 to 1 of 1."));
     }
 
     @Test
