@@ -1,0 +1,95 @@
+package com.prirorio.nestedtreedatagrid;
+
+import static com.prirorio.example.ExampleMain.drawnRows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.prirorio.components.R;
+import com.prirorio.controls.core.Function;
+import com.prirorio.controls.ExtendedImageView;
+import com.prirorio.example.ExampleActivity;
+import com.prirorio.nestedtreedatagrid.valueobjects.ComponentInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class SortTest {
+
+    static View headerCell(FlexDataGrid grid, String text) {
+        for (ComponentInfo c : grid.getHeaderContainer().rows.get(0).cells) {
+            if (text.equals(c.component.getText())) return (View) c.component;
+        }
+        throw new AssertionError("no header " + text);
+    }
+
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    static List<String> column(FlexDataGrid grid, int index) {
+        List<String> result = new ArrayList<String>();
+        for (List<String> row : drawnRows(grid.getBodyContainer())) result.add(row.get(index));
+        return result;
+    }
+
+    public final List<String> events = new ArrayList<String>();
+
+    public void onEvent(com.prirorio.controls.core.Event event) {
+        events.add(event.type);
+    }
+
+    /** The sort arrows drawn in the header, as "header:drawable id". */
+    static List<String> arrows(FlexDataGrid grid) {
+        List<String> result = new ArrayList<String>();
+        android.view.ViewGroup header = (android.view.ViewGroup) headerCell(grid, "Name").getParent();
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (!(header.getChildAt(i) instanceof ExtendedImageView)) continue;
+            ExtendedImageView icon = (ExtendedImageView) header.getChildAt(i);
+            for (ComponentInfo c : grid.getHeaderContainer().rows.get(0).cells) {
+                float x = c.component.getXPosition();
+                if (icon.getXPosition() >= x && icon.getXPosition() < x + c.component.getSpecifiedWidth()) {
+                    result.add(c.component.getText() + ":" + shadowOf(icon.getDrawable()).getCreatedFromResId());
+                }
+            }
+        }
+        return result;
+    }
+
+    @Test
+    public void tapOnHeaderSortsAscendingThenDescending() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.getColumnLevel().addEventListener("headerClicked", new Function(this, "onEvent"));
+        grid.getColumnLevel().addEventListener("filterPageSortChange", new Function(this, "onEvent"));
+        tap(headerCell(grid, "Revenue"));
+        assertEquals(Arrays.asList("50", "75", "100"), column(grid, 3));
+        assertEquals(Arrays.asList("Revenue:" + R.drawable.flxs_sortarrow), arrows(grid));
+        assertEquals(Arrays.asList("headerClicked", "filterPageSortChange"), events);
+        tap(headerCell(grid, "Revenue"));
+        assertEquals(Arrays.asList("400", "250", "100"), column(grid, 3));
+        assertEquals(Arrays.asList("Revenue:" + R.drawable.flxs_sortarrowdesc), arrows(grid));
+        tap(headerCell(grid, "Name"));
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), column(grid, 1));
+        tap(headerCell(grid, "Name"));
+        assertEquals(Arrays.asList("Echo", "Delta", "Charlie"), column(grid, 1));
+        assertEquals(Arrays.asList("Name:" + R.drawable.flxs_sortarrowdesc), arrows(grid));
+    }
+}
