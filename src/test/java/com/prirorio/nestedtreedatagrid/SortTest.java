@@ -12,6 +12,7 @@ import com.prirorio.components.R;
 import com.prirorio.controls.core.Function;
 import com.prirorio.controls.ExtendedImageView;
 import com.prirorio.example.ExampleActivity;
+import com.prirorio.grids.filters.FilterSort;
 import com.prirorio.nestedtreedatagrid.valueobjects.ComponentInfo;
 
 import org.junit.Test;
@@ -91,5 +92,55 @@ public class SortTest {
         tap(headerCell(grid, "Name"));
         assertEquals(Arrays.asList("Echo", "Delta", "Charlie"), column(grid, 1));
         assertEquals(Arrays.asList("Name:" + R.drawable.flxs_sortarrowdesc), arrows(grid));
+    }
+
+    public String revenueLabel(Object item, Object column) {
+        return String.valueOf(((ExampleActivity.Customer) item).revenue);
+    }
+
+    public int byRegionDescending(Object a, Object b) {
+        return ((ExampleActivity.Customer) b).region.compareTo(((ExampleActivity.Customer) a).region);
+    }
+
+    @Test
+    public void sortRules() {
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        FlexDataGrid grid = activity.grid;
+        grid.buildFromXml(ExampleActivity.GRID_XML.replace("headerText='Name'", "headerText='Name' sortCaseInsensitive='true'"));
+        List<ExampleActivity.Customer> customers = ExampleActivity.customers();
+        customers.get(1).name = "bravo";
+        grid.setDataProvider(customers);
+        FlexDataGridColumn revenue = grid.getColumnLevel().getColumnByDataField("revenue", "dataField");
+        revenue.setLabelFunction(new Function(this, "revenueLabel"));
+        revenue.setUseLabelFunctionForSortCompare(true);
+        grid.getColumnLevel().getColumnByDataField("region", "dataField").setSortCompareFunction(new Function(this, "byRegionDescending"));
+        tap(headerCell(grid, "Name"));
+        assertEquals(Arrays.asList("Alpha", "bravo", "Charlie"), column(grid, 1));
+        grid.processSort(new ArrayList<FilterSort>(Arrays.asList(new FilterSort("revenue", true))));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("100", "250", "400"), column(grid, 3));
+        grid.processSort(new ArrayList<FilterSort>(Arrays.asList(new FilterSort("region", true))));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("South", "South", "North"), column(grid, 2));
+        grid.expandAll();
+        ShadowLooper.idleMainLooper();
+        tap(lastAmountHeader(grid));
+        tap(lastAmountHeader(grid));
+        List<List<String>> rows = drawnRows(grid.getBodyContainer());
+        assertEquals(Arrays.asList("Pears", "Apples"), Arrays.asList(rows.get(8).get(1), rows.get(9).get(1)));
+        assertEquals(Arrays.asList("Plums", "Dates"), Arrays.asList(rows.get(2).get(1), rows.get(5).get(1)));
+    }
+
+    static View lastAmountHeader(FlexDataGrid grid) {
+        View found = null;
+        for (com.prirorio.nestedtreedatagrid.valueobjects.RowInfo row : grid.getBodyContainer().rows) {
+            for (ComponentInfo c : row.cells) {
+                if (c.component instanceof com.prirorio.nestedtreedatagrid.cells.FlexDataGridHeaderCell && "Amount".equals(c.component.getText())
+                        && (found == null || c.component.getRowInfo().getY() > ((com.prirorio.nestedtreedatagrid.interfaces.IFlexDataGridCell) found).getRowInfo().getY())) {
+                    found = (View) c.component;
+                }
+            }
+        }
+        return found;
     }
 }

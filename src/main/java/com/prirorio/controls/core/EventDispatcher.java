@@ -15,8 +15,9 @@ public class EventDispatcher extends EventDispatcherBase implements IEventDispat
             List<EventCallback> objs = eventListeners.get(evt.type);
             if (objs == null) return false;
             // Listeners are invoked by method name through reflection, with the event as the only
-            // argument; the result is always false.
-            for (EventCallback call : objs){
+            // argument; the result is always false. A copy is walked, since a listener may rebuild
+            // the view and so re-register its listeners.
+            for (EventCallback call : new java.util.ArrayList<EventCallback>(objs)){
                 UIUtils.executeMethod(call.target,call.methodName,evt);
             }
 
