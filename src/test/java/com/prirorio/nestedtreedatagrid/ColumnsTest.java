@@ -1,0 +1,109 @@
+package com.prirorio.nestedtreedatagrid;
+
+import static com.prirorio.example.ExampleMain.drawnRows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.prirorio.controls.core.Event;
+import com.prirorio.controls.core.Function;
+import com.prirorio.example.ExampleActivity;
+import com.prirorio.nestedtreedatagrid.valueobjects.ComponentInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class ColumnsTest {
+
+    public final List<String> events = new ArrayList<String>();
+
+    public void onEvent(Event event) {
+        events.add(event.type);
+    }
+
+    static View headerCell(FlexDataGrid grid, String text) {
+        for (ComponentInfo c : grid.getHeaderContainer().rows.get(0).cells) {
+            if (text.equals(c.component.getText())) return (View) c.component;
+        }
+        throw new AssertionError("no header " + text);
+    }
+
+    /** Holds a finger down at x on the view until the long press fires. */
+    static void longPress(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Sends a drag event at x within the view to the window's root view, as the system does during a drag. */
+    static void drag(View view, int action, float x, Object localState, CharSequence label) throws Exception {
+        Method obtain = null;
+        for (Method m : DragEvent.class.getMethods()) if (m.getName().equals("obtain") && m.getParameterCount() == 12) obtain = m;
+        ClipData data = new ClipData(label, new String[] {ClipDescription.MIMETYPE_TEXT_PLAIN}, new ClipData.Item(label));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        DragEvent event = (DragEvent) obtain.invoke(null, action, at[0] + x, at[1] + view.getHeight() / 2f, 0f, 0f, 0,
+                localState, data.getDescription(), data, null, null, false);
+        view.getRootView().dispatchDragEvent(event);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static final CharSequence COLUMN_DRAG = com.prirorio.utils.Constants.DRAG_FORMAT_COL_RESIZE;
+
+    @Test
+    public void longPressOnHeaderEdgeAndDragResizesColumn() throws Exception {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.getColumnLevel().addEventListener("columnsResized", new Function(this, "onEvent"));
+        View region = headerCell(grid, "Region");
+        assertEquals(200, region.getWidth());
+        longPress(region, 198);
+        drag(region, DragEvent.ACTION_DRAG_STARTED, 198, region, COLUMN_DRAG);
+        drag(region, DragEvent.ACTION_DRAG_LOCATION, 250, region, COLUMN_DRAG);
+        drag(region, DragEvent.ACTION_DROP, 250, region, COLUMN_DRAG);
+        assertEquals(Arrays.asList("columnsResized"), events);
+        assertEquals(250, headerCell(grid, "Region").getWidth());
+        assertEquals(450f, headerCell(grid, "Revenue").getX(), 0f);
+    }
+
+    @Test
+    public void longPressInHeaderMiddleAndDragMovesColumn() throws Exception {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.getColumnLevel().addEventListener("columnsShift", new Function(this, "onEvent"));
+        View name = headerCell(grid, "Name");
+        View revenue = headerCell(grid, "Revenue");
+        longPress(name, 100);
+        drag(name, DragEvent.ACTION_DRAG_STARTED, 100, name, COLUMN_DRAG);
+        drag(revenue, DragEvent.ACTION_DRAG_LOCATION, 150, name, COLUMN_DRAG);
+        drag(revenue, DragEvent.ACTION_DROP, 150, name, COLUMN_DRAG);
+        assertEquals("columnsShift", events.get(0));
+        assertEquals(Arrays.asList("", "Region", "Revenue", "Name", "Since", "Active"), drawnRows(grid.getHeaderContainer()).get(0).subList(0, 6));
+        assertEquals(Arrays.asList("", "North", "100", "Alpha", today(), "true"), drawnRows(grid.getBodyContainer()).get(0));
+        FlexDataGridColumnLevel level = grid.getColumnLevel();
+        grid.shiftColumns(level.getColumnByDataField("since", "dataField"), level.getColumnByDataField("region", "dataField"), level, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("", "Since", "Region", "Revenue", "Name", "Active"), drawnRows(grid.getHeaderContainer()).get(0).subList(0, 6));
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+}
