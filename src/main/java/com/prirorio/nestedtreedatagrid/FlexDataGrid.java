@@ -2054,8 +2054,8 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		if (!pagerKept) {
 			this.addComponent(this.getPagerContainer());
 		}
-		this.addComponent(firstLine);
-		this.addComponent(secondLine);
+		this.addComponent(dropIndicatorLine);
+		this.addComponent(footerDividerLine);
 		this.addComponent(bottomBarLeft);
 		this.addComponent(bottomBarRight);
 		this.placeSections();

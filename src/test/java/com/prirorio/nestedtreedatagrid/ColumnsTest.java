@@ -10,6 +10,7 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.prirorio.controls.LineView;
 import com.prirorio.controls.core.Event;
 import com.prirorio.controls.core.Function;
 import com.prirorio.example.ExampleActivity;
@@ -105,5 +106,48 @@ public class ColumnsTest {
 
     static String today() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    static int windowX(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
+    static View bodyCell(FlexDataGrid grid, String text) {
+        for (com.prirorio.nestedtreedatagrid.valueobjects.RowInfo row : grid.getBodyContainer().rows) {
+            for (ComponentInfo c : row.cells) if (text.equals(c.component.getText())) return (View) c.component;
+        }
+        throw new AssertionError("no cell " + text);
+    }
+
+    @Test
+    public void lockedColumnsStayWhenBodyScrolls() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml(ExampleActivity.GRID_XML.replace("headerText='Name'", "headerText='Name' columnLockMode='left'")
+                .replace("headerText='Active'", "headerText='Active' columnLockMode='right'")
+                .replace("headerText='Region'", "headerText='Region' width='600'")
+                .replace("headerText='Revenue'", "headerText='Revenue' width='600'"));
+        grid.setDataProvider(ExampleActivity.customers());
+        ShadowLooper.idleMainLooper();
+        int name = windowX(bodyCell(grid, "Alpha")), region = windowX(bodyCell(grid, "North")), active = windowX(bodyCell(grid, "true"));
+        grid.gotoHorizontalPosition(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(name, windowX(bodyCell(grid, "Alpha")));
+        assertEquals(name, windowX(headerCell(grid, "Name")));
+        assertEquals(active, windowX(bodyCell(grid, "true")));
+        assertEquals(region - 300, windowX(bodyCell(grid, "North")));
+        assertEquals(region - 300, windowX(headerCell(grid, "Region")));
+        List<String> separators = new ArrayList<String>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View v = grid.getChildAt(i);
+            if (v instanceof LineView && v.getVisibility() == View.VISIBLE && ((LineView) v).color != null) {
+                separators.add((int) v.getX() + ":" + v.getHeight());
+            }
+        }
+        // Each separator runs from the header's top to the footer's bottom.
+        int height = grid.getFooterContainer().getBottom() - grid.getHeaderContainer().getTop();
+        assertEquals(Arrays.asList(grid.getLeftLockedContent().getWidth() + ":" + height,
+                (int) grid.getRightLockedContent().getX() + ":" + height), separators);
     }
 }
