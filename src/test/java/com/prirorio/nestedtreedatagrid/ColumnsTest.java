@@ -150,4 +150,38 @@ public class ColumnsTest {
         assertEquals(Arrays.asList(grid.getLeftLockedContent().getWidth() + ":" + height,
                 (int) grid.getRightLockedContent().getX() + ":" + height), separators);
     }
+
+    public final List<Object> dropped = new ArrayList<Object>();
+
+    public void onDrop(Object target, Object grid) {
+        FlexDataGrid g = (FlexDataGrid) grid;
+        dropped.add(g.getDragRowData());
+        dropped.add(((com.prirorio.nestedtreedatagrid.interfaces.IFlexDataGridCell) target).getRowInfo().getData());
+        dropped.add(g.dragDropAboveRow);
+    }
+
+    @Test
+    public void longPressOnRowDragsItAndDropFiresWithDraggedItem() throws Exception {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml(ExampleActivity.GRID_XML.replace("<grid ", "<grid enableDrag='true' enableDrop='true' "));
+        List<ExampleActivity.Customer> customers = ExampleActivity.customers();
+        grid.setDataProvider(customers);
+        grid.setDragDropCompleteFunction(new Function(this, "onDrop"));
+        ShadowLooper.idleMainLooper();
+        View alpha = bodyCell(grid, "Alpha");
+        View charlie = bodyCell(grid, "Charlie");
+        CharSequence row = com.prirorio.utils.Constants.DRAG_FORMAT_ROW;
+        longPress(alpha, 20);
+        drag(alpha, DragEvent.ACTION_DRAG_STARTED, 20, alpha, row);
+        drag(charlie, DragEvent.ACTION_DRAG_LOCATION, 20, alpha, row);
+        int[] cell = new int[2], at = new int[2];
+        charlie.getLocationInWindow(cell);
+        grid.getLocationInWindow(at);
+        assertEquals(View.VISIBLE, grid.getDropIndicator().getVisibility());
+        assertEquals(cell[1] + charlie.getHeight() - at[1], grid.getDropIndicator().getY(), 0f);
+        drag(charlie, DragEvent.ACTION_DROP, 20, alpha, row);
+        drag(charlie, DragEvent.ACTION_DRAG_ENDED, 20, alpha, row);
+        assertEquals(Arrays.<Object>asList(customers.get(0), customers.get(2), false), dropped);
+        assertEquals(View.INVISIBLE, grid.getDropIndicator().getVisibility());
+    }
 }
