@@ -184,4 +184,46 @@ public class ColumnsTest {
         assertEquals(Arrays.<Object>asList(customers.get(0), customers.get(2), false), dropped);
         assertEquals(View.INVISIBLE, grid.getDropIndicator().getVisibility());
     }
+
+    public Object refuse(Object cell) {
+        return Boolean.FALSE;
+    }
+
+    @Test
+    public void dragRules() throws Exception {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml(ExampleActivity.GRID_XML.replace("<grid ", "<grid enableDrag='true' enableDrop='true' ")
+                .replace("headerText='Since'", "headerText='Since' resizable='false' draggable='false'"));
+        grid.setDataProvider(ExampleActivity.customers());
+        grid.setDragDropCompleteFunction(new Function(this, "onDrop"));
+        ShadowLooper.idleMainLooper();
+        // A long press on a header's left edge resizes the column to its left.
+        View revenue = headerCell(grid, "Revenue");
+        longPress(revenue, 2);
+        drag(revenue, DragEvent.ACTION_DRAG_STARTED, 2, revenue, COLUMN_DRAG);
+        drag(revenue, DragEvent.ACTION_DRAG_LOCATION, 30, revenue, COLUMN_DRAG);
+        drag(revenue, DragEvent.ACTION_DROP, 30, revenue, COLUMN_DRAG);
+        assertEquals(230, headerCell(grid, "Region").getWidth());
+        assertEquals(200, headerCell(grid, "Revenue").getWidth());
+        // A column that is not resizable or not draggable does not start either drag.
+        View since = headerCell(grid, "Since");
+        longPress(since, 198);
+        longPress(since, 100);
+        assertEquals(null, grid.getHeaderContainer().columnResizingCell);
+        assertEquals(null, grid.getHeaderContainer().columnDraggingDragCell);
+        // A drag-available function that answers false stops a row drag; a drop the accept function
+        // refuses shows no indicator.
+        grid.setDragAvailableFunction(new Function(this, "refuse"));
+        longPress(bodyCell(grid, "Bravo"), 20);
+        assertEquals(null, grid.getDragRowData());
+        grid.setDragAvailableFunction(null);
+        grid.setDropAcceptRejectFunction(new Function(this, "refuse"));
+        View alpha = bodyCell(grid, "Alpha");
+        View charlie = bodyCell(grid, "Charlie");
+        CharSequence row = com.prirorio.utils.Constants.DRAG_FORMAT_ROW;
+        longPress(alpha, 20);
+        drag(alpha, DragEvent.ACTION_DRAG_STARTED, 20, alpha, row);
+        drag(charlie, DragEvent.ACTION_DRAG_LOCATION, 20, alpha, row);
+        assertEquals(View.INVISIBLE, grid.getDropIndicator().getVisibility());
+    }
 }
