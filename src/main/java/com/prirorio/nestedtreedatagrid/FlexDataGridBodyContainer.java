@@ -759,7 +759,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
             }
 
             if(l.getNextLevel()!=null || l.getNextLevelRenderer()!=null){
-                if(grid.getLockDisclosureCell() && !isInVisibleHorizontalRange(grid.currentPoint.contentX, l.getNestIndent()) || ri!=null && rowInfo.disclosureExists()){
+                if(!grid.getLockDisclosureCell() && !isInVisibleHorizontalRange(grid.currentPoint.contentX, l.getNestIndent()) || ri!=null && rowInfo.disclosureExists()){
                     if(!grid.getLockDisclosureCell())
                         grid.currentPoint.contentX= grid.currentPoint.contentX+ (l.getMaxDisclosureCellWidth());
                 }else{

@@ -133,6 +133,9 @@ public class ColumnsTest {
         int name = windowX(bodyCell(grid, "Alpha")), region = windowX(bodyCell(grid, "North")), active = windowX(bodyCell(grid, "true"));
         grid.gotoHorizontalPosition(300);
         ShadowLooper.idleMainLooper();
+        // A sort rebuilds the scrolled body: the locked disclosure cells must come back too.
+        SortTest.tap(headerCell(grid, "Name"));
+        assertEquals("", drawnRows(grid.getBodyContainer()).get(0).get(0));
         assertEquals(name, windowX(bodyCell(grid, "Alpha")));
         assertEquals(name, windowX(headerCell(grid, "Name")));
         assertEquals(active, windowX(bodyCell(grid, "true")));
