@@ -80,6 +80,7 @@ public class ColumnsTest {
         drag(region, DragEvent.ACTION_DRAG_STARTED, 198, region, COLUMN_DRAG);
         drag(region, DragEvent.ACTION_DRAG_LOCATION, 250, region, COLUMN_DRAG);
         drag(region, DragEvent.ACTION_DROP, 250, region, COLUMN_DRAG);
+        drag(region, DragEvent.ACTION_DRAG_ENDED, 250, region, COLUMN_DRAG);
         assertEquals(Arrays.asList("columnsResized"), events);
         assertEquals(250, headerCell(grid, "Region").getWidth());
         assertEquals(450f, headerCell(grid, "Revenue").getX(), 0f);
@@ -95,6 +96,7 @@ public class ColumnsTest {
         drag(name, DragEvent.ACTION_DRAG_STARTED, 100, name, COLUMN_DRAG);
         drag(revenue, DragEvent.ACTION_DRAG_LOCATION, 150, name, COLUMN_DRAG);
         drag(revenue, DragEvent.ACTION_DROP, 150, name, COLUMN_DRAG);
+        drag(revenue, DragEvent.ACTION_DRAG_ENDED, 150, name, COLUMN_DRAG);
         assertEquals("columnsShift", events.get(0));
         assertEquals(Arrays.asList("", "Region", "Revenue", "Name", "Since", "Active"), drawnRows(grid.getHeaderContainer()).get(0).subList(0, 6));
         assertEquals(Arrays.asList("", "North", "100", "Alpha", today(), "true"), drawnRows(grid.getBodyContainer()).get(0));
