@@ -21,7 +21,7 @@ public class ExampleActivity extends Activity {
             "<grid enableFilters='true' enableFooters='true' enablePaging='true' pageSize='3'"
             + " enableExport='true' enablePdf='true' enablePreferencePersistence='true'"
             + " enableDrillDown='true' preferencePersistenceKey='example'>"
-            + "<level childrenField='orders' selectionMode='multipleRows' enableFilters='true'"
+            + "<level childrenField='orders' enableFilters='true'"
             + " enableFooters='true' enablePaging='true' pageSize='3'>"
             + "<columns>"
             + "<column dataField='name' headerText='Name' filterControl='TextInput'"
