@@ -41,7 +41,7 @@ public class EditTest {
     static FlexDataGrid grid(String gridAttributes, List<Customer> data) {
         FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
         grid.buildFromXml(ExampleActivity.GRID_XML.replace("<grid ", "<grid " + gridAttributes + " ")
-                .replace("selectionMode='multipleRows'", "selectionMode='multipleRows' selectedKeyField='name'"));
+                .replace("<level childrenField='orders'", "<level childrenField='orders' selectedKeyField='name'"));
         grid.setDataProvider(data);
         SelectionTest.redraw(grid);
         return grid;

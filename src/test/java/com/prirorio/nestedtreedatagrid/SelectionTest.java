@@ -87,7 +87,7 @@ public class SelectionTest {
         FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
         grid.buildFromXml(ExampleActivity.GRID_XML.replace("<columns>", "<columns><column type='checkbox'/>")
                 .replace("<grid ", "<grid selectionMode='" + selectionMode + "' ")
-                .replace("selectionMode='multipleRows'", "selectedKeyField='name'"));
+                .replace("<level childrenField='orders'", "<level childrenField='orders' selectedKeyField='name'"));
         grid.setDataProvider(data);
         redraw(grid);
         return grid;

@@ -128,12 +128,8 @@ class PdfPrinter extends PrintDocumentAdapter {
 			
 			boolean inPages = false;
 			for (int j = 0; j < pages.length; j++) {
-				// A range of exactly 0 to 0 is ignored here, so a request for only the first page
-				// matches no page.
 				if (i >= pages[j].getStart() && 
-						i <= pages[j].getEnd() && 
-						!(pages[j].getStart() ==0&&
-						pages[j].getEnd()==0)) {
+						i <= pages[j].getEnd()) {
 					inPages = true;
 					break;
 				}
