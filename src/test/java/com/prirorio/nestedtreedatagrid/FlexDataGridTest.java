@@ -10,8 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -31,5 +34,14 @@ public class FlexDataGridTest {
         assertEquals(Arrays.asList("", "Alpha", "North", "100", today, "true"), rows.get(0));
         assertEquals("Bravo", rows.get(1).get(1));
         assertEquals("Charlie", rows.get(2).get(1));
+    }
+
+    @Test
+    public void emptyDataProviderShowsTheNoDataMessage() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.setDataProvider(new ArrayList<Object>());
+        assertEquals(grid.noDataMessage, ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, drawnRows(grid.getBodyContainer()).size());
     }
 }
