@@ -102,8 +102,11 @@ public class FilterTest {
         filterRow.registerIFilterControl(name);
         type(name, "b");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), names(grid));
-        Thread.sleep(2000);
-        ShadowLooper.idleMainLooper();
+        Thread.sleep(1000);
+        for (int i = 0; i < 50 && names(grid).size() != 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(Arrays.asList("Bravo"), names(grid));
     }
 
