@@ -2657,9 +2657,9 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 			if(grid.selectionChain.get(getItemKey(item,false))==null){
 				getGrid().selectionChain.put(getItemKey(item, false), new ArrayList<Object>());
 			}
-			// The chain is built from null and then up through the parents, and reversed, so it
+			// The chain is built from the item and then up through the parents, and reversed, so it
 			// runs from the top ancestor down.
-			pushIntoChain(getGrid().selectionChain.get(getItemKey(item,false)), null);
+			pushIntoChain(getGrid().selectionChain.get(getItemKey(item,false)), item);
 
 			Collections.reverse(getGrid().selectionChain.get(getItemKey(item,false)));
 		}
@@ -3001,7 +3001,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
                 if(enableSingleSelect && getNestDepth()>1){
                     //deselect the other selected rows under the same parent
                     List<?> chain=getGrid().selectionChain.get(getItemKey(item,false));
-                    for(Object selected:getSelectedObjects()){
+                    for(Object selected:new ArrayList<Object>(getSelectedObjects())){
                         List<?> otherChain=grid.selectionChain.get(getItemKey(selected,false));
                         // chain[depth-2] is the parent in the top-down chain. Rows under the same
                         // parent other than this one are deselected.

@@ -206,6 +206,12 @@ public class SelectionTest {
         top.selectRow(alpha, true, true, true, true, null);
         redraw(grid);
         assertEquals("checked checked", box(body, "Alpha") + " " + box(body, "Pears"));
+        // Single select under exclusion: a second child of the same parent replaces the first.
+        grid.clearSelection();
+        orders.enableSingleSelect = true;
+        orders.selectRow(alpha.orders.get(0), true, false, false, true, null);
+        orders.selectRow(alpha.orders.get(1), true, false, false, true, null);
+        assertEquals("Pears,", names(orders.getSelectedObjects()));
     }
 
     @Test
