@@ -1,6 +1,7 @@
 package com.prirorio.turbo.listview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -69,6 +70,9 @@ public class TurboListViewTest {
     public void tickingTwoRowsSelectsBoth() {
         showList(TurboListView.SELECTION_MODE_MULTIPLE_ROWS);
         assertEquals(4, list.getChildCount());
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        assertTrue(box(0).getLeft() == 0 && box(0).getWidth() > 0 && box(0).getWidth() < row.getWidth() / 4);
+        assertTrue(box(0).getRight() <= row.getChildAt(0).getLeft() && row.getChildAt(0).getRight() == row.getWidth());
         tick(0);
         tick(2);
         assertEquals(Arrays.asList("Ann", "Cid"), list.getCheckBoxBehavior().getSelectedObjects());

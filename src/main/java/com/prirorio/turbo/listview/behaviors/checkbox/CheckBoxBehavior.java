@@ -1,7 +1,9 @@
 package com.prirorio.turbo.listview.behaviors.checkbox;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.prirorio.controls.TriStateCheckBox;
@@ -254,7 +256,9 @@ public class CheckBoxBehavior extends BehaviorBase {
             v = new TriStateCheckBox(this.getListView().getContext());
             // The listener is bound by method name, so renaming onCheckChange breaks it.
             v.addEventListener(Event.EVENT_CHANGE,new  Function(this,"onCheckChange")) ;
-            cell.addView(v);
+            // The box keeps its own size at the row's start, and the row's content moves beside it.
+            cell.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+            ((ViewGroup.MarginLayoutParams) cell.getChildAt(0).getLayoutParams()).setMarginStart(v.getDrawable().getIntrinsicWidth());
         }
 
         if (v != null) {
