@@ -143,9 +143,13 @@ public class DateComboBox extends ComboBox  implements IDateComboBox,IRangeFilte
 		if (this.getSelectedValue()!=null && this.getSelectedValue().equals(DateRange.DATE_RANGE_CUSTOM) 
 				&& customDateRange!=null && customDateRange.startDate!=null && customDateRange.endDate!=null  && this.customDateChosen){
 			Object o = UIUtils.doesArrayContainValue(this.getDataProvider(), this.getDataField(), DateRange.DATE_RANGE_CUSTOM);
-			if(o!=null)
+			if(o!=null){
 				UIUtils.setPropertyValue(o, this.getLabelField(),DateFormat.format(dateFormatString,customDateRange.startDate) + " to " + DateFormat.format(dateFormatString,customDateRange.endDate));
-			
+				// The adapter holds the label strings, so it is rebuilt to show the new label.
+				int index = this.getSelectedIndex();
+				setDataProvider(getDataProvider());
+				setSelectedIndex(index);
+			}
 		}
 	}
 	

@@ -150,6 +150,7 @@ public class DatePickerActivity extends Activity implements
 					// This uses the current combo box with no null check, so the activity must be
 					// opened only after a combo box has been set as current.
 					DateComboBox.getCurrentComboBox().customDateRange = range;
+					DateComboBox.getCurrentComboBox().setCustomDateChosen(true);
 					DateComboBox.getCurrentComboBox().dispatchEvent(new Event(Event.EVENT_CHANGE));
 					// Clearing the current combo box on both OK and Cancel lets the next picker
 					// start without a stale target.

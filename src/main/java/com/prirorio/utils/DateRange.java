@@ -160,10 +160,10 @@ public class DateRange {
 							.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 
 			// Moves back to the locale's first day of the week, e.g. with Sunday first a Wednesday
-			// shifts by 1 - 4 = -3 days.
-			this.startDate.add(Calendar.DAY_OF_WEEK, this.startDate
+			// shifts by (1 - 4 - 7) % 7 = -3 days, and with Monday first a Sunday by -6.
+			this.startDate.add(Calendar.DAY_OF_WEEK, (this.startDate
 					.getFirstDayOfWeek()
-					- this.startDate.get(Calendar.DAY_OF_WEEK));
+					- this.startDate.get(Calendar.DAY_OF_WEEK) - 7) % 7);
 
 			// The clone keeps endDate independent, so the later week shifts do not move startDate
 			// twice.

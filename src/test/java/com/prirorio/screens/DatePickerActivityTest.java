@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.prirorio.components.R;
 import com.prirorio.controls.DateComboBox;
@@ -61,6 +62,8 @@ public class DatePickerActivityTest {
         assertTrue(picker.isFinishing());
         assertNull(DateComboBox.getCurrentComboBox());
         assertEquals(Arrays.asList("Bravo", "Charlie"), FilterTest.names(example.grid));
+        since.measure(0, 0);
+        assertTrue(((TextView) since.getSelectedView()).getText().toString().contains(" to "));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 public class DateRangeTest {
 
@@ -40,7 +41,7 @@ public class DateRangeTest {
         assertRange(DateRange.DATE_RANGE_TOMORROW, day(now, Calendar.DATE, 1, "00:00:00"), day(now, Calendar.DATE, 1, "23:59:59"));
 
         Calendar weekStart = (Calendar) now.clone();
-        weekStart.add(Calendar.DATE, now.getFirstDayOfWeek() - now.get(Calendar.DAY_OF_WEEK));
+        weekStart.add(Calendar.DATE, (now.getFirstDayOfWeek() - now.get(Calendar.DAY_OF_WEEK) - 7) % 7);
         assertRange(DateRange.DATE_RANGE_THISWEEK, day(weekStart, Calendar.DATE, 0, "00:00:00"), day(weekStart, Calendar.DATE, 6, "23:59:59"));
         assertRange(DateRange.DATE_RANGE_LASTWEEK, day(weekStart, Calendar.DATE, -7, "00:00:00"), day(weekStart, Calendar.DATE, -1, "23:59:59"));
         assertRange(DateRange.DATE_RANGE_NEXT_2_WEEKS, day(weekStart, Calendar.DATE, 7, "00:00:00"), day(weekStart, Calendar.DATE, 20, "23:59:59"));
@@ -64,6 +65,24 @@ public class DateRangeTest {
         DateRange past = new DateRange(DateRange.DATE_RANGE_IN_THE_PAST, null, null);
         assertEquals(1900, past.startDate.get(Calendar.YEAR));
         assertTrue(!past.endDate.before(now));
+    }
+
+    @Test
+    public void weekRangesHoldTodayWhicheverDayTheLocaleStartsItsWeekOn() {
+        Locale saved = Locale.getDefault();
+        try {
+            for (String first : new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}) {
+                Locale.setDefault(Locale.forLanguageTag("de-DE-u-fw-" + first));
+                Calendar now = new GregorianCalendar();
+                DateRange week = new DateRange(DateRange.DATE_RANGE_THISWEEK, null, null);
+                assertEquals(first, now.getFirstDayOfWeek(), week.startDate.get(Calendar.DAY_OF_WEEK));
+                assertTrue(first, !now.before(week.startDate) && !now.after(week.endDate));
+                DateRange next = new DateRange(DateRange.DATE_RANGE_NEXTWEEK, null, null);
+                assertEquals(first, day(week.startDate, Calendar.DATE, 7, "00:00:00"), fmt(next.startDate));
+            }
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
