@@ -20,13 +20,14 @@ import com.prirorio.grids.dependencies.IDataGridFilterColumn;
 import com.prirorio.grids.filters.Filter;
 import com.prirorio.grids.filters.FilterControlImpl;
 import com.prirorio.nestedtreedatagrid.FlexDataGrid;
-import com.prirorio.nestedtreedatagrid.valueobjects.NameValue;
 import com.prirorio.utils.Constants;
 import com.prirorio.utils.UIUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Spinner that takes a list of objects, shows each item's label field and reports the data field
@@ -68,9 +69,7 @@ public class ComboBox extends	 Spinner  implements ISingleSelectFilterControl  {
 					dataValue=dataValue.toString().toLowerCase(Locale.getDefault());
 				}
 				Object s=selectedValue;
-				if(selectedValue instanceof String){
-					// Only a string target is lowercased; a non-string target never equals the
-					// lowercased text of a non-null item.
+				if(selectedValue!=null){
 					s=selectedValue.toString().toLowerCase(Locale.getDefault());
 				}
 				if(dataValue==null ? s==null : dataValue.equals(s)){
@@ -152,7 +151,10 @@ public class ComboBox extends	 Spinner  implements ISingleSelectFilterControl  {
 					for(Object  o : dp){
 						allelements.add(o);
 					}
-					allelements.add(0, new NameValue( getAddAllItemText(),  getAddAllItemText()));
+					Map<String,Object> allItem=new HashMap<String,Object>();
+					allItem.put(labelField, getAddAllItemText());
+					allItem.put(dataField, getAddAllItemText());
+					allelements.add(0, allItem);
 					setDataProvider(allelements);
 					// Selecting 1 and then 0 makes sure the spinner sees a change and moves to the
 					// new first item; with the "all" item alone there is no index 1.

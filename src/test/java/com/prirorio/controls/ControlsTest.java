@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -84,6 +86,48 @@ public class ControlsTest {
         draw();
         assertEquals("East", combo.getSelectedItem());
         assertEquals("E", combo.getValue());
+    }
+
+    List<Map<String, Object>> items(String labelField, String dataField, Object... data) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Object value : data) {
+            Map<String, Object> item = new HashMap<String, Object>();
+            item.put(labelField, "Shelf " + value);
+            item.put(dataField, value);
+            items.add(item);
+        }
+        return items;
+    }
+
+    @Test
+    public void comboBoxWithOtherFieldNamesShowsOneAllItem() {
+        ComboBox combo = new ComboBox(activity);
+        root.addView(combo);
+        combo.setLabelField("title");
+        combo.setDataField("value");
+        combo.setDataProvider(items("title", "value", "A1", "B2"));
+        combo.addEventListener(Event.EVENT_CHANGE, new Function(this, "count"));
+        draw();
+        draw();
+        assertEquals(3, combo.getCount());
+        assertEquals("All", combo.getItemAtPosition(0));
+        combo.setSelection(1);
+        draw();
+        assertEquals(1, changes);
+        assertEquals("A1", combo.getValue());
+    }
+
+    @Test
+    public void comboBoxKeepsAPickedNumber() {
+        ComboBox combo = new ComboBox(activity);
+        root.addView(combo);
+        combo.setDataProvider(items("label", "data", 450, 900));
+        draw();
+        combo.setSelection(1);
+        draw();
+        draw();
+        assertEquals("Shelf 450", combo.getSelectedItem());
+        assertEquals(450, combo.getSelectedValue());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.prirorio.example.ExampleActivity;
 import com.prirorio.nestedtreedatagrid.cells.FlexDataGridFilterCell;
 import com.prirorio.nestedtreedatagrid.pager.PagerControlAS;
 import com.prirorio.nestedtreedatagrid.valueobjects.ComponentInfo;
+import com.prirorio.nestedtreedatagrid.valueobjects.NameValue;
 import com.prirorio.nestedtreedatagrid.valueobjects.RowInfo;
 import com.prirorio.utils.DateRange;
 
@@ -89,6 +90,8 @@ public class FilterTest {
         assertEquals("Sum: 875.00", drawnRows(grid.getFooterContainer()).get(0).get(3));
         type((TextInput) filterControl(grid, "revenue"), "90");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Delta"), names(grid));
+        type((TextInput) filterControl(grid, "revenue"), "heavy");
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), names(grid));
     }
 
     @Test
@@ -126,6 +129,18 @@ public class FilterTest {
         assertEquals(Arrays.asList("Bravo"), names(grid));
         pick((DateComboBox) filterControl(grid, "since"), DateRange.DATE_RANGE_IN_THE_PAST);
         assertEquals(Arrays.asList("Bravo", "Delta"), names(grid));
+    }
+
+    @Test
+    public void comboFilterComparesThePickedItemsDataNotItsLabel() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        FlexDataGridColumn region = grid.getColumnLevel().getColumnByDataField("region", "dataField");
+        region.setFilterComboBoxBuildFromGrid(false);
+        region.setFilterComboBoxDataProvider(Arrays.asList(new NameValue("Southern", "South")));
+        grid.rebuildFilter();
+        ShadowLooper.idleMainLooper();
+        pick((ComboBox) filterControl(grid, "region"), "Southern");
+        assertEquals(Arrays.asList("Bravo", "Echo"), names(grid));
     }
 
     @Test

@@ -212,10 +212,10 @@ public class FilterContainerImpl {
 		} else if(filterControl instanceof ISingleSelectFilterControl){
 			ISingleSelectFilterControl comboFilterControl = 
 				(ISingleSelectFilterControl)filterControl;
-			// A String selection is used as is; otherwise the value is read from the item's data
-			// field, so an "All" item or null value disables the filter.
+			// A String selection (the shown label) gives the picked item's data value; otherwise the
+			// value is read from the item's data field, so an "All" item or null value disables the filter.
 			expressionValue = ((comboFilterControl.getSelectedItem()	instanceof String)
-				?comboFilterControl.getSelectedItem()
+				?comboFilterControl.getValue()
 				:UIUtils.getPropertyValue(comboFilterControl.getSelectedItem(),comboFilterControl.getDataField()));
 			if(comboFilterControl.getSelectedItem()==null 
 					|| expressionValue==null || Filter.ALL_ITEM.equals(expressionValue)) return null;
@@ -243,8 +243,10 @@ public class FilterContainerImpl {
 			ITextFilterControl textInputFilterControl = (ITextFilterControl)
 				filterControl;
 			if (textInputFilterControl.getTextValue().length() == 0) return null;
-			// The typed text is converted like the item's value, so number and date comparisons work.
-			expressionValue = FilterExpression.convert(expression.filterComparisionType, textInputFilterControl.getTextValue());
+			// The typed text is converted like the item's value, so number and date comparisons work;
+			// text that is not a number applies no filter, as empty text does.
+			try { expressionValue = FilterExpression.convert(expression.filterComparisionType, textInputFilterControl.getTextValue()); }
+			catch (NumberFormatException e) { return null; }
 
 		} else if(filterControl instanceof ITriStateCheckBoxFilterControl){
 			ITriStateCheckBoxFilterControl triStateCheckBoxFilterControl = 
