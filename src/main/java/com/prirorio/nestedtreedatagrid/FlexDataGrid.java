@@ -2029,6 +2029,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		this._widthIncreased = false;
 		// The filter and header containers are added first so they are below the body and locked
 		// sections in child order.
+		this.getFilterContainer().removeEventListener("filterChange", new Function(this, "onRootFilterChange"));
 		this.getFilterContainer().addEventListener("filterChange", new Function(this, "onRootFilterChange"));
 		this.addComponent(this.getFilterContainer());
 		this.getHeaderContainer().addEventListener("selectAllCheckBoxChanged", new Function(this, "onSelectAllChanged"));

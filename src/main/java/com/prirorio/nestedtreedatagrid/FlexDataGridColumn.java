@@ -1910,9 +1910,7 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 	
 	 
 	public boolean getIsLocked() {
-		// Compares by reference with LOCK_MODE_NONE. setColumnLockMode stores the caller's string,
-		// so an equal "none" that is not this constant counts as locked.
-		if(this.columnLockMode != LOCK_MODE_NONE)
+		if(!this.columnLockMode.equals(LOCK_MODE_NONE))
 		{
 			return true;
 		}

@@ -238,6 +238,7 @@ public class UIUtils {
             raw = resolveExpression(val, fieldName);
 
             raw = FilterExpression.convert(dataType, raw);
+            if (raw == null) continue;
             Float _float = Float.parseFloat(raw.toString());
             if (_float != null && _float < min) {
                 min = _float;
@@ -253,6 +254,7 @@ public class UIUtils {
             Object raw = val;
             raw = resolveExpression(val, fieldName);
             raw = FilterExpression.convert(dataType, raw);
+            if (raw == null) continue;
             Float _float = Float.parseFloat(raw.toString());
             if (_float != null && _float > max) {
                 max = _float;

@@ -128,13 +128,14 @@ public class ColumnsTest {
         FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
         grid.buildFromXml(ExampleActivity.GRID_XML.replace("headerText='Name'", "headerText='Name' columnLockMode='left'")
                 .replace("headerText='Active'", "headerText='Active' columnLockMode='right'")
-                .replace("headerText='Region'", "headerText='Region' width='600'")
+                .replace("headerText='Region'", "headerText='Region' width='600' columnLockMode='none'")
                 .replace("headerText='Revenue'", "headerText='Revenue' width='600'"));
         grid.setDataProvider(ExampleActivity.customers());
         ShadowLooper.idleMainLooper();
         int name = windowX(bodyCell(grid, "Alpha")), region = windowX(bodyCell(grid, "North")), active = windowX(bodyCell(grid, "true"));
         grid.gotoHorizontalPosition(300);
         ShadowLooper.idleMainLooper();
+        assertEquals(region + 900, windowX(bodyCell(grid, today())));
         // A sort rebuilds the scrolled body: the locked disclosure cells must come back too.
         SortTest.tap(headerCell(grid, "Name"));
         assertEquals("", drawnRows(grid.getBodyContainer()).get(0).get(0));

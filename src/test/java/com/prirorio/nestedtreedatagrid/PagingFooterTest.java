@@ -152,5 +152,10 @@ public class PagingFooterTest {
         assertEquals("= 0.0", FlexDataGridColumn.defaultLabelFunction(column, new ArrayList<Order>()));
         column.setFooterOperation("none");
         assertEquals("= ", FlexDataGridColumn.defaultLabelFunction(column, orders));
+        orders.get(1).amount = null;
+        column.setFooterOperation("min");
+        assertEquals("= -9.0", FlexDataGridColumn.defaultLabelFunction(column, orders));
+        column.setFooterOperation("max");
+        assertEquals("= -4.0", FlexDataGridColumn.defaultLabelFunction(column, orders));
     }
 }

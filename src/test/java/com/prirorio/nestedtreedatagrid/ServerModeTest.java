@@ -124,6 +124,9 @@ public class ServerModeTest {
         answer(grid, filter);
         assertEquals(Arrays.asList("Delta"), names(grid));
         assertTrue(label(grid).startsWith("Items 1 to 1 of 1."));
+        int sent = requests.size();
+        FilterTest.type((com.prirorio.controls.TextInput) FilterTest.filterControl(grid, "name"), "C");
+        assertEquals(sent + 1, requests.size());
     }
 
     @Test
