@@ -218,6 +218,7 @@ public  class ExportActivity extends Activity implements IEventDispatcher{
 		exportFormatCombo.setLabelField("name");
 		exportFormatCombo.setDataField("name");
 		exportFormatCombo.setDataProvider(items);
+		exportFormatCombo.setSelectedIndex(items.indexOf(this.exportOptions.exporter));
 	}
 	
 

@@ -113,6 +113,15 @@ public class ExportTest {
     }
 
     @Test
+    public void screenOpensShowingTheOptionsExporter() throws Exception {
+        FlexDataGrid grid = grid();
+        grid.defaultWordHandlerFunction();
+        // Word is shown, so picking Excel is a change and writes csv
+        runScreen(R.id.flxs_exportpopup_allpages_rb, "Excel", R.id.flxs_exportpopup_ok_btn);
+        assertHolds(exported("csv", "text/csv"), "\"Alpha\",");
+    }
+
+    @Test
     public void htmlExportsSelectedRecords() throws Exception {
         FlexDataGrid grid = grid();
         grid.setSelectedObjects(Arrays.asList(grid.getDataProvider().get(1), grid.getDataProvider().get(3)), false);

@@ -55,6 +55,10 @@ public class CsvExporter extends Exporter {
 			String recordStr ="";
 			if(exportOptions.includeFooters){
 				ArrayList<FlexDataGridColumn> columns = (ArrayList<FlexDataGridColumn>)grid.getExportableColumns();
+				int j=0;
+				while(!this.reusePreviousLevelColumns && j++<this.nestDepth){
+					recordStr += " "+",";
+				}
 				for(FlexDataGridColumn col:columns){
 					if(isIncludedInExport(col)) recordStr += "\""+getSpaces(col," ")+escapeValue(col.calculateFooterValue(item,null))+"\"" + ",";
 				}

@@ -1,13 +1,31 @@
 package com.prirorio.export.exporters;
 
+import com.prirorio.export.ExportOptions;
 import com.prirorio.nestedtreedatagrid.FlexDataGrid;
 import com.prirorio.nestedtreedatagrid.FlexDataGridColumn;
+
+import java.util.ArrayDeque;
 
 /**
  * HTML Exporter 
  *
  */
 public class HtmlExporter extends Exporter {
+
+	/**
+	 * Nest depths of the tables still open, innermost first. A table is closed before the next row
+	 * of a shallower level, by its footer, or when the text is handed on, as footers may be off.
+	 */
+	private ArrayDeque<Integer> openTables = new ArrayDeque<Integer>();
+
+	private String closeTables(int depth) {
+		String retVal = "";
+		while (!openTables.isEmpty() && openTables.peek() > depth) {
+			openTables.pop();
+			retVal += "</table>\r\n";
+		}
+		return retVal;
+	}
 
 	@Override
 	public String writeHeader(FlexDataGrid grid) {
@@ -19,6 +37,7 @@ public class HtmlExporter extends Exporter {
 		}
 		// The table tag carries a width attribute only when export options exist and give a
 		// non-zero tableWidth; otherwise the browser sizes the table.
+		openTables.push(nestDepth);
 		retVal+="<table "+ (exportOptions !=null&&exportOptions.tableWidth!=0 ? "width='" + exportOptions.tableWidth + "'" : "")+"><tr>"+writeColumnHeaders(grid)+"</tr>\r\n";
 		if(nestDepth>0){
 			retVal+="</td></tr>";
@@ -44,7 +63,7 @@ public class HtmlExporter extends Exporter {
 
 	@Override
 	public String writeRecord(FlexDataGrid grid, Object record) {
-		String retVal = "<tr>\r\n";
+		String retVal = closeTables(nestDepth)+"<tr>\r\n";
 		// When the previous level's columns are reused, no indent cell is added, so row cells line
 		// up with the earlier header.
 		if(nestDepth>0 && !reusePreviousLevelColumns){
@@ -84,10 +103,9 @@ public class HtmlExporter extends Exporter {
 	@Override
 	public String writeFooter(FlexDataGrid grid, Object record) {
 		String retVal="";
-		// With footers off this only closes the table, so the closing tag is always emitted
-		// exactly once per header.
+		// With footers off this only closes the tables.
 		if (exportOptions.includeFooters) {
-			retVal = "<tr>\r\n";
+			retVal = closeTables(nestDepth)+"<tr>\r\n";
 			if(nestDepth>0 && !reusePreviousLevelColumns){
 				retVal+="<td width='"+(nestDepth*nestIndent)+"'></td>";
 			}
@@ -97,12 +115,16 @@ public class HtmlExporter extends Exporter {
 				}
 			}
 			retVal+="</tr>\r\n";
-			retVal+="</table>\r\n";
+			retVal+=closeTables(nestDepth-1);
 		}
 		else
-			retVal+="</table>\r\n";
+			retVal+=closeTables(nestDepth-1);
 		
 		return retVal;
+	}
+	@Override
+	public void uploadForEcho(Object txtToWrite, ExportOptions options) {
+		super.uploadForEcho(txtToWrite+closeTables(-1), options);
 	}
 	@Override
 	public String getContentType() {

@@ -164,6 +164,7 @@ public class ExtendedExportController extends ExportController{
                  for(Object recordCh:childRecords){
                      strRecord = strRecord + this.writeRecord(recordCh, level.getNextLevel());
                  }
+                 this.setExportLevel(level.getNextLevel());
                  if (level.getNextLevel().getEnableFooters() && options.includeFooters)
                  {
                      strChildren = options.exporter.writeFooter(grid,childRecords);

@@ -85,6 +85,9 @@ public class ExporterTest {
         // the nested table spans the parent's five columns plus its indent column, indented 15
         assertTrue(html.contains("<tr><td colspan='6'><table width='1000.0'><tr><th width='15'></th><th>Product</th>"));
         assertTrue(html.contains("<td width='15'></td><td>Apples</td>"));
+        // the order level has no footers, yet each child table is closed before the next parent row
+        assertEquals(html.split("<table", -1).length, html.split("</table>", -1).length);
+        assertTrue(html.indexOf("</table>") < html.indexOf("<td>Bravo</td>"));
 
         // XML stays well formed with child rows and with footers off: parents and children are records
         ExportOptions noFooters = ExportOptions.create(ExportOptions.XML_EXPORT);
@@ -110,6 +113,24 @@ public class ExporterTest {
         assertTrue(csv[2], csv[2].startsWith("\"" + spaces + "\","));
         String html = export(grid, ExportOptions.create(ExportOptions.HTML_EXPORT));
         assertTrue(html.contains("<td>" + spaces.replace(" ", "&nbsp;") + "</td>"));
+    }
+
+    @Test
+    public void nestedFootersUseTheirOwnLevelAndAreIndented() throws Exception {
+        FlexDataGrid grid = grid();
+        grid.buildFromXml("<grid><level childrenField='customers'><columns><column dataField='group'/></columns>"
+                + "<nextLevel><level childrenField='orders' enableFooters='true'><columns>"
+                + "<column dataField='name' headerText='Name' footerOperation='count' footerLabel='Count: '/>"
+                + "</columns><nextLevel><level><columns><column dataField='product' headerText='Product'/>"
+                + "</columns></level></nextLevel></level></nextLevel></level></grid>");
+        HashMap<String, Object> group = new HashMap<String, Object>();
+        group.put("group", "G");
+        group.put("customers", ExampleActivity.customers());
+        grid.setDataProvider(java.util.Arrays.asList(group));
+        grid.expandAll();
+        // the customers' footer is written with the customer columns and indented as their rows
+        assertTrue(export(grid, ExportOptions.create(ExportOptions.TXT_EXPORT)).contains("\r\nCount: 5\r\n"));
+        assertTrue(export(grid, ExportOptions.create(ExportOptions.CSV_EXPORT)).contains("\r\n ,\"Count: 5\"\r\n"));
     }
 
     @Test
