@@ -369,6 +369,8 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 						}	
 					}
 				}
+				// Cells are added without a layout pass, so one is asked for here.
+				container.invalidateDisplayList();
 				// Recycling changes which cells exist, so spanning cells must be sized and brought
 				// to the front again.
 				if (grid.getHasRowSpanOrColSpan()) snapToColumnWidths();
@@ -746,9 +748,11 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 					
 					
 					columnResizingCell = headerCell;
-					// Grabbing the left edge resizes the neighbouring column to the left.
+					// Grabbing the left edge resizes the neighbouring column to the left, if it is resizable.
 					if (!onRightSide){
-						columnResizingCell =(FlexDataGridHeaderCell) getCellInDirection(columnResizingCell,"left",false,false,false,false);
+						IFlexDataGridCell leftCell = getCellInDirection(columnResizingCell,"left",false,false,false,false);
+						if (!(leftCell instanceof FlexDataGridHeaderCell) || !leftCell.getColumn().getResizable()) {columnResizingCell=null; return;}
+						columnResizingCell =(FlexDataGridHeaderCell) leftCell;
 					}
 					dropIndicator  = new FlexDataGridHeaderSeparator(getContext());
 					// The resize indicator starts at whichever edge was grabbed, converted into

@@ -154,6 +154,12 @@ public class ColumnsTest {
         int height = grid.getFooterContainer().getBottom() - grid.getHeaderContainer().getTop();
         assertEquals(Arrays.asList(grid.getLeftLockedContent().getWidth() + ":" + height,
                 (int) grid.getRightLockedContent().getX() + ":" + height), separators);
+        // A header scrolled back into view is laid out.
+        grid.gotoHorizontalPosition(0);
+        ShadowLooper.idleMainLooper();
+        grid.gotoHorizontalPosition(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(region + 900, windowX(headerCell(grid, "Since")));
     }
 
     public final List<Object> dropped = new ArrayList<Object>();
@@ -210,10 +216,13 @@ public class ColumnsTest {
         drag(revenue, DragEvent.ACTION_DROP, 30, revenue, COLUMN_DRAG);
         assertEquals(230, headerCell(grid, "Region").getWidth());
         assertEquals(200, headerCell(grid, "Revenue").getWidth());
-        // A column that is not resizable or not draggable does not start either drag.
+        // A column that is not resizable or not draggable does not start either drag, nor does a left
+        // edge with no resizable column on its left.
         View since = headerCell(grid, "Since");
         longPress(since, 198);
         longPress(since, 100);
+        longPress(headerCell(grid, "Name"), 2);
+        longPress(headerCell(grid, "Active"), 2);
         assertEquals(null, grid.getHeaderContainer().columnResizingCell);
         assertEquals(null, grid.getHeaderContainer().columnDraggingDragCell);
         // A drag-available function that answers false stops a row drag; a drop the accept function

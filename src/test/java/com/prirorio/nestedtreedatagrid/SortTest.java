@@ -129,6 +129,15 @@ public class SortTest {
         List<List<String>> rows = drawnRows(grid.getBodyContainer());
         assertEquals(Arrays.asList("Pears", "Apples"), Arrays.asList(rows.get(8).get(1), rows.get(9).get(1)));
         assertEquals(Arrays.asList("Plums", "Dates"), Arrays.asList(rows.get(2).get(1), rows.get(5).get(1)));
+        // The nested arrow sits in the tapped header.
+        View amount = lastAmountHeader(grid);
+        android.view.ViewGroup body = (android.view.ViewGroup) amount.getParent();
+        int inAmount = 0;
+        for (int i = 0; i < body.getChildCount(); i++) {
+            View v = body.getChildAt(i);
+            if (v instanceof ExtendedImageView && v.getTop() >= amount.getTop() && v.getBottom() <= amount.getBottom() && v.getLeft() >= amount.getLeft()) inAmount++;
+        }
+        assertEquals(1, inAmount);
     }
 
     static View lastAmountHeader(FlexDataGrid grid) {

@@ -275,13 +275,8 @@ public class FlexDataGridHeaderCell extends FlexDataGridCell {
         {
             int cellWidth = this.getSpecifiedWidth() > 0 ? this.getSpecifiedWidth() : getColumn().getWidth();
             int cellHeight = this.getSpecifiedHeight() == 0 ? this.getLevel().getGrid().getRowHeight().intValue(): this.getSpecifiedHeight();
-            Point iconpos = new Point(cellWidth- 16, cellHeight / 2);
-            // The centre point is converted from this cell's coordinates into the icon parent's,
-            // since the icon may live in a different container, such as a locked header.
-            Point pt = ((ExtendedView)getIcon().getParent()).globalToLocal(this.localToGlobal(iconpos));
-
             icon.setActualSize(16,16);
-            icon.move(this.getXPosition() + cellWidth - 16,pt.y);
+            icon.move(this.getXPosition() + cellWidth - 16,this.getYPosition() + cellHeight / 2);
 
             // The renderer is re-placed afterwards so its width reflects the icon now occupying
             // the right edge.
