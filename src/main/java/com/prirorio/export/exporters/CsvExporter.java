@@ -34,15 +34,21 @@ public class CsvExporter extends Exporter {
 			
 		}
 		
-		 public String writeRecord(FlexDataGrid grid, Object item) {
-			String recordStr = "";
-			ArrayList<FlexDataGridColumn> columns = (ArrayList<FlexDataGridColumn>)grid.getExportableColumns();
+		 /** One empty cell a nest level, none when the previous level's columns are reused. */
+		 private String indentCells() {
+			String cells = "";
 			int j=0;
 			if(!this.reusePreviousLevelColumns){
 				while(j++<this.nestDepth){
-					recordStr += " "+",";
+					cells += " "+",";
 				}
 			}
+			return cells;
+		}
+
+		 public String writeRecord(FlexDataGrid grid, Object item) {
+			String recordStr = indentCells();
+			ArrayList<FlexDataGridColumn> columns = (ArrayList<FlexDataGridColumn>)grid.getExportableColumns();
 			 
 			for(FlexDataGridColumn col:columns){
 				if(isIncludedInExport(col)) recordStr += "\""+getSpaces(col," ")+escapeValue(col.itemToLabel(item,null))+"\"" + ",";
@@ -55,10 +61,7 @@ public class CsvExporter extends Exporter {
 			String recordStr ="";
 			if(exportOptions.includeFooters){
 				ArrayList<FlexDataGridColumn> columns = (ArrayList<FlexDataGridColumn>)grid.getExportableColumns();
-				int j=0;
-				while(!this.reusePreviousLevelColumns && j++<this.nestDepth){
-					recordStr += " "+",";
-				}
+				recordStr = indentCells();
 				for(FlexDataGridColumn col:columns){
 					if(isIncludedInExport(col)) recordStr += "\""+getSpaces(col," ")+escapeValue(col.calculateFooterValue(item,null))+"\"" + ",";
 				}

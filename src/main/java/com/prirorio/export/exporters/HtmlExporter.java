@@ -115,10 +115,8 @@ public class HtmlExporter extends Exporter {
 				}
 			}
 			retVal+="</tr>\r\n";
-			retVal+=closeTables(nestDepth-1);
 		}
-		else
-			retVal+=closeTables(nestDepth-1);
+		retVal+=closeTables(nestDepth-1);
 		
 		return retVal;
 	}
