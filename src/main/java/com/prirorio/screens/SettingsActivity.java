@@ -143,10 +143,10 @@ public class SettingsActivity extends Activity {
     }
 
     final void onApplyClicked() {
-        grid.setGroupedColumns(applyItems(items));
         for (Object group : grid.getColumnGroups()) {
             ((FlexDataGridColumnGroup) group).setGroupedColumns(applyItems(findItem(items, group).children));
         }
+        grid.setGroupedColumns(applyItems(items));
         grid.setFilterVisible(showFilterCheckBox.isChecked());
         grid.setFooterVisible(showFootersCheckBox.isChecked());
         try {

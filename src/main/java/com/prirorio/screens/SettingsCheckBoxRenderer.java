@@ -33,7 +33,8 @@ public class SettingsCheckBoxRenderer extends CheckBox {
 
     }
     /**
-     * Walks the tree depth first, copying this box's state into each item; every element must be a
+     * Walks the tree depth first, copying this box's state into each item not excluded from
+     * settings; every element must be a
      * SettingsColumnItem or the cast fails.
      */
     final void updateChildrenSelection(List<?> items)
@@ -41,7 +42,7 @@ public class SettingsCheckBoxRenderer extends CheckBox {
         Iterator i= items.iterator();
         while(i.hasNext()){
             SettingsColumnItem c= (SettingsColumnItem)i.next();
-            c.selected = isChecked();
+            if (!c.excludedFromSettings) c.selected = isChecked();
             if (c.children!=null){
                 updateChildrenSelection(c.children);
             }

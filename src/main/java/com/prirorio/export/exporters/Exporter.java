@@ -83,7 +83,7 @@ public class Exporter {
 			String headertext = col.getHeaderText()!=null && !col.getHeaderText().isEmpty()? col.getHeaderText() :((col.getDataField() !=null && !col.getDataField().isEmpty()) ? col.getDataField() : "Column "+(colIndex+1));
 			
 			if(grid!=null) {
-				List<?> groupedColumns=grid.getGroupedColumns();
+				List<?> groupedColumns=col.getLevel().getGroupedColumns();
 				for( int i=0; i<groupedColumns.size(); i++) {
 					if(groupedColumns.get(i) instanceof FlexDataGridColumnGroup){
 						FlexDataGridColumnGroup cGroup= (FlexDataGridColumnGroup) groupedColumns.get(i);
@@ -201,6 +201,7 @@ public class Exporter {
 		
 		protected boolean isIncludedInExport(FlexDataGridColumn col){
 			if(exportOptions!=null && exportOptions.columnsToExport.size()!=0 && UIUtils.doesArrayContainValue(exportOptions.columnsToExport, "name",col.getUniqueIdentifier())==null) return false;
+			if(exportOptions!=null && exportOptions.excludeHiddenColumns && !col.getVisible()) return false;
 			
 			return true;
 		}

@@ -83,7 +83,9 @@ public class PdfExporter extends Exporter implements PdfPrinterCallback{
 
 	@Override
 	protected boolean isIncludedInExport(FlexDataGridColumn column){
+		if(column.getExcludeFromPrint()) return false;
 		if(exportOptions!=null){
+			if(exportOptions.excludeHiddenColumns && !column.getVisible()) return false;
 			// An empty columnsToExport list means every column is included; otherwise a column
 			// must match by unique identifier against the "name" property.
 			if(exportOptions.columnsToExport.size()!=0){

@@ -287,11 +287,10 @@ class PdfPrinter extends PrintDocumentAdapter {
 					if (widths.get(c) == null)
 						widths.put(c, -1);
 					
-					// The stored width already includes padding, so later cells are compared
-					// against padded values.
-					if (width > widths.get(c))
+					// The stored width includes padding, so each text is compared with its padding.
+					int w = Math.min(maxColumnWidth, width) + cellPaddingLeft + cellPaddingRight;
+					if (w > widths.get(c))
 					{
-						int w = Math.min(maxColumnWidth, width) + cellPaddingLeft + cellPaddingRight;
 						widths.put(c, w);
 					}
 				}
@@ -360,12 +359,12 @@ class PdfPrinter extends PrintDocumentAdapter {
 				
             	String cellString = row.cells.get(key);
             	// Text is trimmed with the body paint even for header and footer rows.
-            	cellString = cutString(cellString, this.bodyTextPaint, colWidth);
+            	cellString = cutString(cellString, this.bodyTextPaint, colWidth - cellPaddingLeft - cellPaddingRight);
             	
             	
-            	// Nested rows get six spaces per level beyond the first in their first cell, which
-            	// also widens that cell.
-            	if (cnt==0 && row.depth>1)
+            	// Nested rows with their own columns get six spaces per level beyond the first in
+            	// their first cell, which also widens that cell.
+            	if (cnt==0 && row.depth>1 && !row.reusePreviousLevelColumns)
             	{
             		String indent = "";
             		for (int level=1;level<row.depth;level++) indent += "      ";
