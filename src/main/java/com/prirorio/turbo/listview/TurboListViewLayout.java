@@ -89,7 +89,9 @@ public class TurboListViewLayout extends FrameLayout {
         // Rows inside an AbsListView need AbsListView.LayoutParams: full width, height following
         // the content.
         setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        setOnLongClickListener(new OnLongClickListener() {
+        // Only rows of a list with drag on handle long clicks, so the list's item clicks reach
+        // the other rows.
+        if (listView != null && listView.getEnableDrag()) setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View view) {
                 // Reads listView at click time. It returns false so the long click is not
                 // consumed.

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TurboListViewTest {
@@ -113,5 +114,64 @@ public class TurboListViewTest {
         assertEquals(Arrays.asList("2"), keys);
         behavior.setSelectedKeys(Arrays.asList("1", "3"), false);
         assertEquals(Arrays.asList(items.get(0), items.get(2)), behavior.getSelectedObjects());
+    }
+
+    /** A lake, listed by its name and keyed by its code. */
+    public static class Lake {
+        public String name;
+        public String code;
+
+        public Lake(String name, String code) {
+            this.name = name;
+            this.code = code;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    @Test
+    public void itemClickReachesTheListener() {
+        showList(TurboListView.SELECTION_MODE_MULTIPLE_ROWS);
+        List<Object> clicked = new ArrayList<Object>();
+        list.setOnItemClickListener((parent, view, position, id) -> clicked.add(parent.getItemAtPosition(position)));
+        for (int row : new int[]{1, 3}) {
+            android.view.View content = ((ViewGroup) list.getChildAt(row)).getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            float x = content.getLeft() + 10, y = list.getChildAt(row).getTop() + 5;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(Arrays.asList("Ben", "Dot"), clicked);
+    }
+
+    @Test
+    public void checkBoxTurnedOnAfterDrawingShowsOnEveryRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        list = new TurboListView(activity);
+        list.setAdapter(new ArrayAdapter<Object>(activity, android.R.layout.simple_list_item_1,
+                Arrays.<Object>asList("Ann", "Ben", "Cid", "Dot")));
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        list.setEnableCheckBox(true);
+        list.invalidateViews();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("unchecked", "unchecked", "unchecked", "unchecked"), drawnStates());
+    }
+
+    @Test
+    public void selectedKeysStateGoesByKey() {
+        showList(TurboListView.SELECTION_MODE_MULTIPLE_ROWS, Arrays.<Object>asList(new Lake("Tanganyika", "TG"),
+                new Lake("Victoria", "VS"), new Lake("Baikal", "BK")));
+        CheckBoxBehavior behavior = list.getCheckBoxBehavior();
+        behavior.setSelectedKeyField("code");
+        behavior.setSelectedKeys(Arrays.asList("TG", "VS"), false);
+        List<Object> reloaded = Arrays.<Object>asList(new Lake("Tanganyika", "TG"), new Lake("Victoria", "VS"),
+                new Lake("Baikal", "BK"));
+        assertEquals("middle", behavior.getSelectedKeysState(list.getRootFlat()));
+        assertEquals("middle", behavior.getSelectedKeysState(reloaded));
     }
 }

@@ -218,8 +218,7 @@ public class CheckBoxBehavior extends BehaviorBase {
 
     public boolean areAnySelected(List<?> objects,boolean keys){
         for(Object o:objects){
-            for(Object k:getSelectedObjects())
-            if(o==k) return true;
+            if(existsInCursor(o)) return true;
         }
         return false;
     }
@@ -244,7 +243,7 @@ public class CheckBoxBehavior extends BehaviorBase {
     @Override
     public void applyBehavior(View view, Boolean reUsed, Object data) {
         // The cell must be a ViewGroup. On reuse the first TriStateCheckBox child is updated. If
-        // there is none, nothing changes.
+        // there is none, one is added.
         ViewGroup cell = (ViewGroup) view;
         TriStateCheckBox v = null;
         if(reUsed){
@@ -252,7 +251,8 @@ public class CheckBoxBehavior extends BehaviorBase {
             for(int i=0;i<count;i++){
                 View child=cell.getChildAt(i); if(child instanceof TriStateCheckBox) {v=(TriStateCheckBox) child;  break ;}
             }
-        }else{
+        }
+        if(v==null){
             v = new TriStateCheckBox(this.getListView().getContext());
             // The listener is bound by method name, so renaming onCheckChange breaks it.
             v.addEventListener(Event.EVENT_CHANGE,new  Function(this,"onCheckChange")) ;
