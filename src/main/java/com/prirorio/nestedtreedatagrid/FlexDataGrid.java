@@ -4690,7 +4690,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         // exists; the true argument allows a cell to be returned for it.
         addRemoveFromOpenItems(item,open,level);
         rebuildBody(false);
-        validateNow();
+        getBodyContainer().validateNow();
         currentCell=getBodyContainer().getCellForRowColumn(item,null,true);
         if (currentCell!=null){
             highlightRow(currentCell,currentCell.getRowInfo(),true,0);

@@ -966,7 +966,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
             if(lev.getNextLevel()!=null){
                 // Child levels are always searched for first matches only, with the child level's
                 // visible columns.
-                quickFind(text, filterPageSort(lev.getChildren(item,false, false, false),lev,item, true,false,true,null,false),lev.getNextLevel() , items, null, true, false);
+                quickFind(text, filterPageSort(lev.getChildren(item,false, false, false),lev.getNextLevel(),item, true,false,true,null,false),lev.getNextLevel() , items, null, true, false);
             }
         }
         return (ArrayList<Object>)items;
@@ -1005,8 +1005,9 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         ArrayList<ItemPositionInfo> stack= new ArrayList<ItemPositionInfo>();
         getObjectStack(item,stack,exactMatch,null,null);
         for( ItemPositionInfo i: stack ){
-            // Every closed ancestor on the stack is opened before its page index is applied.
-            if(i.level.getNextLevel() != null && !i.level.isItemOpen(i.item)){
+            // Every closed ancestor on the stack (all entries but the first, the item itself) is
+            // opened before its page index is applied.
+            if(i!=stack.get(0) && i.level.getNextLevel() != null && !i.level.isItemOpen(i.item)){
                 addOpenItem(i.item, null);
             }
             int pageIndex= (int)i.pageIndex;
@@ -1015,13 +1016,18 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
                    grid.getItemFilters().put(i.item,new AdvancedFilter());
                 }
                 ((Filter) grid.getItemFilters().get(i.item)).pageIndex= pageIndex;
-                // For a top-level item the pager is moved and validated, and then the search is
-                // run again with openParents false so it cannot recurse further.
+                // For a top-level item the pager is moved.
                 if(i.level.getParentLevel()==null){
                     grid.getPagerControl().setPageIndex(pageIndex);
-                    grid.validateNow();
-                    gotoItem(item,withHighlight,exactMatch,level,false);
                 }
+            }
+            // At the top-level item, the last on the stack, the body is rebuilt with its opened
+            // parents and validated, and then the search is run again at the item's own level with
+            // openParents false so it cannot recurse further.
+            if(i.level.getParentLevel()==null){
+                grid.rebuildBody(false);
+                grid.validateNow();
+                gotoItem(item,withHighlight,exactMatch,stack.get(0).level,false);
             }
         }
         return true;
@@ -1029,7 +1035,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
     public Boolean getObjectStack( Object item, List<ItemPositionInfo> stack, Boolean exactMatch, List<?> d, FlexDataGridColumnLevel l){
 
-        if(d==null) d= getRootFlat();
+        if(d==null) d= filterPageSort(getRootFlat(),grid.getColumnLevel(),null,true,false,true,null,false);
         if(l==null) l= grid.getColumnLevel();
         float itemIndex=0;
         for( Object child: d ){
@@ -1040,9 +1046,9 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
                 // paging the page index is -1.
                 stack.add(new ItemPositionInfo(child,l,  (int)(l.getEnablePaging()? itemIndex/l.getPageSize():-1), itemIndex));
                 return true;
-            }else if(l.getNextLevel()!=null && getObjectStack(item, stack,exactMatch, filterPageSort(l.getChildren(child,false, false, false),l,child, true,false,true,null,false),l.getNextLevel())){
-                // Ancestor entries use the remainder by the page size instead, so item 23 gives 3.
-                stack.add(new ItemPositionInfo(child,l, (int)(l.getEnablePaging()? itemIndex%l.getPageSize():-1), itemIndex));
+            }else if(l.getNextLevel()!=null && getObjectStack(item, stack,exactMatch, filterPageSort(l.getChildren(child,false, false, false),l.getNextLevel(),child, true,false,true,null,false),l.getNextLevel())){
+                // Ancestor entries are paged the same way.
+                stack.add(new ItemPositionInfo(child,l, (int)(l.getEnablePaging()? itemIndex/l.getPageSize():-1), itemIndex));
                 return true;
             }
             itemIndex++;
