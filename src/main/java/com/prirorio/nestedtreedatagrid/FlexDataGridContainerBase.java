@@ -749,10 +749,12 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 					
 					columnResizingCell = headerCell;
 					// Grabbing the left edge resizes the neighbouring column to the left, if it is resizable.
+					// Its flag from an earlier grab of its own left edge is cleared, so mouse up resizes it.
 					if (!onRightSide){
 						IFlexDataGridCell leftCell = getCellInDirection(columnResizingCell,"left",false,false,false,false);
 						if (!(leftCell instanceof FlexDataGridHeaderCell) || !leftCell.getColumn().getResizable()) {columnResizingCell=null; return;}
 						columnResizingCell =(FlexDataGridHeaderCell) leftCell;
+						columnResizingCell.resizingPrevious=false;
 					}
 					dropIndicator  = new FlexDataGridHeaderSeparator(getContext());
 					// The resize indicator starts at whichever edge was grabbed, converted into

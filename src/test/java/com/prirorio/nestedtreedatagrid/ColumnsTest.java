@@ -84,6 +84,21 @@ public class ColumnsTest {
         assertEquals(Arrays.asList("columnsResized"), events);
         assertEquals(250, headerCell(grid, "Region").getWidth());
         assertEquals(450f, headerCell(grid, "Revenue").getX(), 0f);
+        // Each left-edge grab resizes the column just left of the grabbed edge, however many came before.
+        resize(headerCell(grid, "Revenue"), 2, -20);
+        assertEquals(230, headerCell(grid, "Region").getWidth());
+        resize(headerCell(grid, "Since"), 2, -20);
+        assertEquals(230, headerCell(grid, "Region").getWidth());
+        assertEquals(180, headerCell(grid, "Revenue").getWidth());
+    }
+
+    /** Long-presses the header at x and drags the resize to x2. */
+    static void resize(View header, float x, float x2) throws Exception {
+        longPress(header, x);
+        drag(header, DragEvent.ACTION_DRAG_STARTED, x, header, COLUMN_DRAG);
+        drag(header, DragEvent.ACTION_DRAG_LOCATION, x2, header, COLUMN_DRAG);
+        drag(header, DragEvent.ACTION_DROP, x2, header, COLUMN_DRAG);
+        drag(header, DragEvent.ACTION_DRAG_ENDED, x2, header, COLUMN_DRAG);
     }
 
     @Test
