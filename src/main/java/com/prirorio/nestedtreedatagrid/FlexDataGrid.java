@@ -1434,7 +1434,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
              float t = getLength(children).intValue();
              if (level.getChildrenCountField() != null && UIUtils.hasOwnProperty(o, level.getChildrenCountField()))
              {
-                  t = (Float)UIUtils.resolveExpression(o,level.getChildrenCountField());
+                  t = ((Number)UIUtils.resolveExpression(o,level.getChildrenCountField())).floatValue();
              }
 
              //if the child returned is null, but you do have some children, just add level.

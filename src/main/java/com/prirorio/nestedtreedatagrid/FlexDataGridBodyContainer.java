@@ -901,10 +901,10 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         }else if(!isLoading(rowObj,ci.getLevel(),false)){
 
             ExtendedFilterPageSortChangeEvent pr= new ExtendedFilterPageSortChangeEvent( "itemLoad", createFilter( level.getNextLevel(),rowObj), false, false);
-            ci.getLevel().dispatchEvent(pr);
             ItemLoadInfo il= new ItemLoadInfo(rowObj,level,false);
             il.pageIndex = 0;
             getLoadedItems().add(il);
+            ci.getLevel().dispatchEvent(pr);
 
         }else{
             expandCollapse(rowObj,ci.getRowInfo().rowPositionInfo, true);

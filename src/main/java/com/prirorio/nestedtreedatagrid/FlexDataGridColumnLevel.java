@@ -1572,9 +1572,9 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 		 if(dstProp==null)dstProp=new Object();
 		 if(defaultProp==null)defaultProp=new Object();
 
-		 // Only primitives, factories and Functions are copied. Lists, columns and other objects
-		 // are never transferred.
-		 if(!((UIUtils.isPrimitive(srcProp) || (srcProp instanceof IFactory)|| (srcProp instanceof Function))) )return;
+		 // Only primitives, strings, factories and Functions are copied. Lists, columns and other
+		 // objects are never transferred.
+		 if(!((UIUtils.isPrimitive(srcProp) || (srcProp instanceof String) || (srcProp instanceof IFactory)|| (srcProp instanceof Function))) )return;
 
 		  if(dstProp.equals(srcProp)){
 			  return;

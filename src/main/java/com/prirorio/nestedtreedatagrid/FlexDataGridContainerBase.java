@@ -1057,6 +1057,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 			dataCell.getColumn().dispatchEvent(evt);
 			// A listener on itemEditBeginning can cancel the edit by preventing the default.
 			if (evt.isDefaultPrevented!=null && evt.isDefaultPrevented) return;
+			// The row editor opens only after every listener has let the edit begin.
+			grid.rowEditBehavior.onItemEditBeginning(evt);
+			if (evt.isDefaultPrevented!=null && evt.isDefaultPrevented) return;
 			if (inEdit){
 				endEdit(getEditor(),evt);
 			}	

@@ -312,6 +312,10 @@ public class UIUtils {
             else return Integer.parseInt(val.toString());
         } else if (class1.equals(Float.class) || class1.equals(float.class))
             return Float.parseFloat(val.toString());
+        else if (class1.equals(Double.class) || class1.equals(double.class))
+            return Double.parseDouble(val.toString());
+        else if (class1.equals(Long.class) || class1.equals(long.class))
+            return Long.parseLong(val.toString());
         else if (class1.equals(Boolean.class) || class1.equals(boolean.class))
             return Boolean.parseBoolean(val.toString());
         else if (class1.equals(Number.class))
@@ -710,6 +714,7 @@ public class UIUtils {
                     if (methods == null)
                         return null;
                     Method method = (Method) methods.get(0);
+                    for (Method m : methods) if (m.getParameterTypes().length == 0) method = m;
                     Object ret = method.invoke(item);
                     getterCache.put(classType, method);
                     return ret;

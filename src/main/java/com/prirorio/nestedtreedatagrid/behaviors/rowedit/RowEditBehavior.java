@@ -74,7 +74,6 @@ public  class RowEditBehavior
 		this.grid = grid;
         this.enabled=true;
 	
-		grid.addEventListener("itemEditBeginning", new Function(this,"onItemEditBeginning"));
 		grid.getBodyContainer().addEventListener("EVENT_SCROLL", new Function(this,"onGridScroll"));
 		grid.getLeftLockedContent().addEventListener("EVENT_SCROLL", new Function(this,"endEdit"));
 		grid.getRightLockedContent().addEventListener("EVENT_SCROLL", new Function(this,"endEdit"));
@@ -306,6 +305,7 @@ public  class RowEditBehavior
 		}
 		onItemEditEnd(null);
 		grid.resizeListenersPaused=false;		
+		if(grid.getVariableRowHeight()) grid.rebuildBody(false);
 		grid.reDraw();
 
 	}
