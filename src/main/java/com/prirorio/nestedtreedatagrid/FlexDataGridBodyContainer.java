@@ -428,19 +428,9 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         //we need to always draw the visible rows first
         for( int i=firstRow.rowIndex;i<=lastRow.rowIndex;i++) {
             RowPositionInfo rpi= getItemVerticalPositions().get(i);
-            // When scrolling up, positions that already have a drawn row are skipped, and new rows
+            // Positions that already have a drawn row are skipped. When scrolling up, new rows
             // are inserted near the front by their offset from firstRow instead of appended.
-            if(!forward){
-                Boolean exists= false;
-                 //check to see if its in the array..
-                for(RowInfo ri:rows){
-                    if (ri.rowPositionInfo== rpi) {
-                        exists=true;
-                        break;
-                    }
-                }
-                if(exists) continue;
-            }
+            if(rowExists(rpi)) continue;
             int index=rows.size();
             if(!forward){
                 index = i- firstRow.rowIndex;
@@ -751,7 +741,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         if(grid.getEnableDefaultDisclosureIcon()){
             // When the nest padding is off screen or already exists, only the drawing position is
             // advanced by the indent for the row's nest level.
-            if(!grid.getLockDisclosureCell() && (!isInVisibleHorizontalRange(grid.currentPoint.contentX, l.getNestIndent()* (rpi.getRowNestlevel()-1)) || ri!=null && rowInfo.paddingExists())){
+            if(!grid.getLockDisclosureCell() && !isInVisibleHorizontalRange(grid.currentPoint.contentX, l.getNestIndent()* (rpi.getRowNestlevel()-1)) || ri!=null && rowInfo.paddingExists()){
                 if(!grid.getLockDisclosureCell())
                     grid.currentPoint.contentX= grid.currentPoint.contentX+ (l.getNestIndent() * ( rpi.getRowNestlevel()));
             }else{
@@ -910,10 +900,12 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
             expandCollapse(rowObj,ci.getRowInfo().rowPositionInfo, true);
         }
 
+        // expandCollapse may have reused the tapped cell for another row, so the row's cell is
+        // looked up again.
         if(cancellable) {
-            level.dispatchEvent(new FlexDataGridEvent( "itemClose", level.getGrid(),level,null,ci.getCell(),rowObj,null,false,false));
+            level.dispatchEvent(new FlexDataGridEvent( "itemClose", level.getGrid(),level,null,getCellForRowColumn(rowObj,null,true),rowObj,null,false,false));
         } else {
-            level.dispatchEvent(new FlexDataGridEvent( "itemOpen", level.getGrid(),level,null,ci.getCell(),rowObj,null,false,false));
+            level.dispatchEvent(new FlexDataGridEvent( "itemOpen", level.getGrid(),level,null,getCellForRowColumn(rowObj,null,true),rowObj,null,false,false));
         }
 
         grid.invalidateCells();

@@ -1558,6 +1558,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				theCell.removeEventListener("EVENT_MOUSE_OVER", new Function(this,"onCellMouseOver"));
 				theCell.removeEventListener("EVENT_MOUSE_MOVE", new Function(this,"onCellMouseMove"));
 				theCell.removeEventListener(Event.EVENT_CLICK, new Function(this,"onCellMouseClick"));
+				theCell.removeEventListener(Event.EVENT_LONG_CLICK, new Function(this,"onCellLongClick"));
 				theCell.removeEventListener(Event.EVENT_DOUBLE_CLICK, new Function(this,"onCellDoubleClick"));
 				theCell.removeEventListener(Event.EVENT_MOUSE_OUT, new Function(this,"onCellMouseOut"));
 		
