@@ -1059,6 +1059,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 			dataCell.getColumn().dispatchEvent(evt);
 			// A listener on itemEditBeginning can cancel the edit by preventing the default.
 			if (evt.isDefaultPrevented!=null && evt.isDefaultPrevented) return;
+			// The row editor opens only after every listener has let the edit begin.
+			grid.rowEditBehavior.onItemEditBeginning(evt);
+			if (evt.isDefaultPrevented!=null && evt.isDefaultPrevented) return;
 			if (inEdit){
 				endEdit(getEditor(),evt);
 			}	
@@ -1557,6 +1560,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				theCell.removeEventListener("EVENT_MOUSE_OVER", new Function(this,"onCellMouseOver"));
 				theCell.removeEventListener("EVENT_MOUSE_MOVE", new Function(this,"onCellMouseMove"));
 				theCell.removeEventListener(Event.EVENT_CLICK, new Function(this,"onCellMouseClick"));
+				theCell.removeEventListener(Event.EVENT_LONG_CLICK, new Function(this,"onCellLongClick"));
 				theCell.removeEventListener(Event.EVENT_DOUBLE_CLICK, new Function(this,"onCellDoubleClick"));
 				theCell.removeEventListener(Event.EVENT_MOUSE_OUT, new Function(this,"onCellMouseOut"));
 		
