@@ -2530,7 +2530,9 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 	 */
 	@Override
 	protected void dragDrop(Event event){
-		if(event.target instanceof IFlexDataGridDataCell && this.getDragDropCompleteFunction() !=null){
+		// A drop the accept function refuses does not complete.
+		if(event.target instanceof IFlexDataGridDataCell && this.getDragDropCompleteFunction() !=null
+				&& (this.getDropAcceptRejectFunction()==null || !Boolean.FALSE.equals(this.getDropAcceptRejectFunction().execute(event.target)))){
 			this.getDragDropCompleteFunction().execute(event.target,this);
 		}
 		this.getDropIndicator().setVisibility(View.INVISIBLE);
@@ -3859,7 +3861,10 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
                 return  this.getDataProvider();
            }
         }else if (options.printExportOption.equals("Selected Records")){
-            return  UIUtils.copyOfRange(this.getSelectedObjects(),0,getSelectedObjects().size(),Object.class);
+            // Selected or open top-level records; the export controller writes only the selected rows of each level.
+            List<Object> records = new ArrayList<Object>();
+            for (Object record : getRootFlat()) if (getColumnLevel().isItemSelected(record, true) || getColumnLevel().isItemOpen(record)) records.add(record);
+            return records;
         }else{
             if(getIsClientFilterPageSortMode()){
                 if(options.printExportOption.equals("Selected Pages")){

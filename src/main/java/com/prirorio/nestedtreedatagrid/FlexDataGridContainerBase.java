@@ -242,8 +242,6 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 			// anchor is cleared.
 			selectionAnchorRow=-1;
 			 removeAllComponents(false);
-			 // Stored sort state is keyed by parent row data and is discarded along with the rows.
-			 this._sortInfo = new HashMap<Object, SortInfo>();
 			
 			 
 			 // Moves the insertion point back to the origin, so the next addRow and addCell calls
@@ -827,6 +825,8 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 			                // shadow shows the whole row.
 			                for (ComponentInfo compInfo: components){
 			                	IFlexDataGridCell c= compInfo.component;
+			                	// Empty cells (a nested row's 0x0 padding) have nothing to draw.
+			                	if (((View)c).getWidth()==0 || ((View)c).getHeight()==0) continue;
 			                	ExtendedImageView uiView=new ExtendedImageView(((View)c).getContext());
 				                Bitmap b = getBitmapFromView((View)c);
 				                uiView.setImageBitmap(b);
@@ -2498,10 +2498,11 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
                 }
                 // Keeps the stored item filter's page index in step with the pager.
                 Filter filter = (Filter) grid.getItemFilters().get(pager.getLevel().getNestDepth()==1?null:pager.getRowInfo().getData());
-                if (filter!=null)
+                if (filter==null)
                 {
-                    filter.pageIndex=pager.getPageIndex();
+                    grid.getItemFilters().put(pager.getLevel().getNestDepth()==1?null:pager.getRowInfo().getData(), filter = new AdvancedFilter());
                 }
+                filter.pageIndex=pager.getPageIndex();
                 ExtendedFilterPageSortChangeEvent esc = new ExtendedFilterPageSortChangeEvent(
                         "filterPageSortChange",
                         createFilter(pager.getLevel(), pager.getLevel().getNestDepth()==1?null:pager.getRowInfo().getData()), false, false);
@@ -2518,7 +2519,13 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
              */
             public AdvancedFilter createFilter(FlexDataGridColumnLevel level,Object rowData) {
 
-                return level.createFilter(rowData, (Filter) grid.getItemFilters().get(rowData));
+                AdvancedFilter filter = level.createFilter(rowData, (Filter) grid.getItemFilters().get(rowData));
+                // Nested levels sorted on the server send the parent's own sort.
+                if (level.getNestDepth()>1 && !level.getIsClientFilterPageSortMode()) {
+                    filter.sorts = new ArrayList<FilterSort>();
+                    if (_sortInfo.get(rowData)!=null) filter.sorts.add(new FilterSort(_sortInfo.get(rowData).sortCol.getSortFieldName(), _sortInfo.get(rowData).sortAscending));
+                }
+                return filter;
             }
 
         public void killResize() {
@@ -2979,7 +2986,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 		        	{
 			        	cell.sortAscending = sortDirection.toString().toLowerCase(Locale.getDefault()).equals("ascending");
 			        }else{
-			            FilterSort existingSort = cell.getColumn().getLevel().hasSort(cell.getColumn());
+			            FilterSort existingSort = getSort(cell);
 				    	// Repeated clicks cycle from unsorted to ascending, then descending, then
 				    	// unsorted again.
 				    	if (existingSort!=null ){
@@ -3025,13 +3032,23 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 			      if (level.getNestDepth()==1){
 			      	esc.filter.parentObject = null;
 			      }
-			      level.dispatchEvent(esc); 
+			      // A nested level sorted on the client sends no request.
+			      if (level.getNestDepth()==1 || !level.getIsClientFilterPageSortMode()) level.dispatchEvent(esc); 
 			      // In client mode, the root body is rebuilt here to apply the sort.
 			      if (level.getNestDepth()==1 &&  level.getIsClientFilterPageSortMode()){
 			      		grid.rebuildBody(false);
 			      }
 	  		}
 	  }
+	    	/**
+	    	 * The sort a header shows: the level's, or for a nested level sorted on the server, its parent row's own.
+	    	 */
+	    	public FilterSort getSort(FlexDataGridHeaderCell cell){
+	    		FlexDataGridColumnLevel level=cell.getLevel();
+	    		if (level.getNestDepth()==1 || level.getIsClientFilterPageSortMode()) return level.hasSort(cell.getColumn());
+	    		SortInfo info=_sortInfo.get(cell.getRowInfo().getData());
+	    		return info!=null && info.sortCol==cell.getColumn()?new FilterSort(info.sortCol.getSortFieldName(),info.sortAscending):null;
+	    	}
 	    	protected void storeSort(Object rowData,FlexDataGridColumn colSort,Boolean sortAscending){
 	  		// Sort state is stored per parent row data, with a single entry per parent.
 	  		if (_sortInfo.get(rowData)==null ){

@@ -253,9 +253,9 @@ public class FlexDataGridHeaderCell extends FlexDataGridCell {
         {
             UIUtils.setPropertyValue(getRenderer(),"data",this.getRowInfo());
         }
-        // When the level sorts by this column, the direction is copied and the icon rebuilt, so a
-        // changed direction always shows the matching arrow.
-        FilterSort currentSort = this.getLevel().hasSort(this.getColumn());
+        // When the level (or this nested header's parent row) sorts by this column, the direction is
+        // copied and the icon rebuilt, so a changed direction always shows the matching arrow.
+        FilterSort currentSort = this.getLevel().getGrid().getBodyContainer().getSort(this);
         if (currentSort != null)
         {
             this.sortAscending = currentSort.isAscending;

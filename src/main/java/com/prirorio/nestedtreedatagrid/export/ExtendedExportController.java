@@ -145,7 +145,8 @@ public class ExtendedExportController extends ExportController{
          // the row.
          this.setExportLevel(level);
 
-         strRecord = strRecord + options.exporter.writeRecord(getGrid(),record);
+         boolean selectedOnly = options.printExportOption.equals("Selected Records");
+         if (!selectedOnly || level.isItemSelected(record, true)) strRecord = strRecord + options.exporter.writeRecord(getGrid(),record);
 
         List<Object> childRecords;
          if (level.getNextLevel() != null){
@@ -156,7 +157,7 @@ public class ExtendedExportController extends ExportController{
              if (grid.getLength(childRecords).intValue() > 0)
              {
                  // currentExportLevel is the next level here, set just above.
-                 if (!grid.currentExportLevel.getReusePreviousLevelColumns())
+                 if (!grid.currentExportLevel.getReusePreviousLevelColumns() && (!selectedOnly || level.getNextLevel().areAnySelected(childRecords, false)))
                  {
                      strRecord = strRecord + options.exporter.writeHeader(grid);
                  }
