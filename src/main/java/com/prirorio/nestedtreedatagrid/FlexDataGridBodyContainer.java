@@ -1484,8 +1484,8 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
                     nestLevel++;
                     List<Object>a= (List<Object>) level.getChildren(temp,false, false, false);
 
-                    // An open node with no children adds no chrome and no child rows.
-                    if(a.size()>0){
+                    // An open node with no children (left by its level's client filter) adds no chrome and no child rows.
+                    if((level.getNextLevel().getIsClientFilterPageSortMode()?filterPageSort(a, level.getNextLevel(), temp, true, false, false, null, false):a).size()>0){
                         //insert filter, pager,headers,  filters
                         String[] displayOrder= (level.getNextLevel().getDisplayOrder().split(","));
                         for(String position:displayOrder ){

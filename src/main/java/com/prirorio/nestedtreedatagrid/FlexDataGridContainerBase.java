@@ -3094,7 +3094,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 	      {
     			for (FlexDataGridColumn c : columnOwnerLevel.getColumns())
     			{
-    				if (c.getDataField()== columnOwnerLevel.getInitialSortField())
+    				if (columnOwnerLevel.getInitialSortField().equals(c.getDataField()))
     				{
     					columnOwnerLevel.setCurrentSort(c, columnOwnerLevel.getInitialSortAscending());
     				}
@@ -3112,8 +3112,8 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 		    		(tmpLevel.getNextLevel()==null || 
 		    					!tmpLevel.getNextLevel().getReusePreviousLevelColumns())?parentData:null);
 
-		    // A grid filter function replaces the item filter completely.
-		    if (grid.getHasFilterFunction()){
+		    // A grid filter function (or the global match function) replaces the item filter completely.
+		    if (grid.getHasFilterFunction() || grid.globalFilterMatchFunction!=null){
 	    		fx = grid.createFilter();
 	    	}
 	    	
