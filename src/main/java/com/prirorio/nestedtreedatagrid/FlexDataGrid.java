@@ -1578,13 +1578,14 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		while(iter.hasNext()){
 			String key = iter.next();
 			try {
-				// Nested arrays are converted recursively into lists of maps. Every other value,
-				// including numbers and nested objects, is stored as its string form.
+				// Nested arrays are converted recursively into lists of maps, and a JSON null into
+				// null. Every other value, including numbers and nested objects, is stored as its
+				// string form.
 				Object value = jsonObject.get(key);
 				if(value instanceof  JSONArray)
 					out.put(key, jsonArrayToList((JSONArray) value));
 				else
-					out.put(key, jsonObject.getString(key));
+					out.put(key, jsonObject.isNull(key) ? null : jsonObject.getString(key));
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
@@ -2697,16 +2698,17 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 			this.filterByItem.get(null).arguments = (ArrayList) this.getFilterArguments();
 		}
 		
-		// if set, the arguments returned by this function are added to the filter.
-		if(getColumnLevel().getAdditionalFilterArgumentsFunction()!=null){
+		// if set, the arguments returned by this function are added to the filter. In server mode
+		// createFilter adds the current ones to each request instead.
+		if(getColumnLevel().getAdditionalFilterArgumentsFunction()!=null && getColumnLevel().getIsClientFilterPageSortMode()){
 			List<?> filterExpressions=(List<?>) getColumnLevel().getAdditionalFilterArgumentsFunction().execute();
 				for (Object f:filterExpressions){
 					this.filterByItem.get(null).arguments.add(( FilterExpression)f);
 				
 			}
 		}
-		// Whether the grid has a filter is decided after the additional arguments are added, so
-		// arguments coming only from that function still count.
+		// Whether the grid has a filter is decided after the additional arguments are added, so in
+		// client mode arguments coming only from that function still count.
 		this.hasFilter=this.filterByItem.get(null).arguments.size()>0;
 	 if(getColumnLevel().getIsClientFilterPageSortMode()){
 			//this causes all the filtering, paging and sorting
@@ -2731,8 +2733,8 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		f.pageSize=getColumnLevel().getPageSize();
 		ExtendedFilterPageSortChangeEvent ex = new ExtendedFilterPageSortChangeEvent(
 				"filterPageSortChange",
-				f!=null ? f : 
-				this.getBodyContainer().createFilter(this.getColumnLevel(), null),
+				getColumnLevel().getIsClientFilterPageSortMode() ? f :
+				getColumnLevel().createFilter(null, f),
 				false,false);
 		ex.triggerEvent = triggerEvent;
 		ex.cause = "filterChange";
@@ -4850,12 +4852,13 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
      * Selects the items of the data provider based on the selectedField values,
      * and dispatches a change event if the selection changed.
      * @param rebuild if rebuild is true, then the body is rebuilt again
-     * @param exclusive passed on to the column level; if exclusive, all items are first unselected before new items are selected
+     * @param exclusive if exclusive, all items are first unselected before new items are selected
      */
 	public  void setSelectedItemsBasedOnSelectedField(boolean rebuild , boolean exclusive ){
+		if(exclusive) this.getColumnLevel().clearSelection(false);
 		// The root level receives the flattened root data and walks the deeper levels itself; it
 		// reports whether any selection changed.
-		boolean changed = this.getColumnLevel().setSelectedItemsBasedOnSelectedField(this.getRootFlat(),null,exclusive);
+		boolean changed = this.getColumnLevel().setSelectedItemsBasedOnSelectedField(this.getRootFlat(),null,false);
 		if(rebuild){
 			this.rebuildBody(false);
 			

@@ -1794,8 +1794,8 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         if(rpi!=null&&rpi.getLevel(grid).getSelectedKeyField()!=null){
             FlexDataGridColumnLevel cl= rpi.getLevel(grid);
             for(Object o:grid.getOpenItems()){
-                // With a key field, an item whose key matches one already open is not added again.
-                if(UIUtils.resolveExpression(obj, cl.getSelectedKeyField()).equals( UIUtils.resolveExpression(o, cl.getSelectedKeyField()))){
+                // With a key field, an item whose key matches one already open at its level is not added again.
+                if(UIUtils.resolveExpression(obj, cl.getSelectedKeyField()).equals( UIUtils.resolveExpression(o, cl.getSelectedKeyField())) && cl.getItemDepth(o)==cl.getNestDepth()){
                     return;
                 }
 
@@ -1812,7 +1812,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         if(rpi!=null&&rpi.getLevel(grid).getSelectedKeyField()!=null){
             FlexDataGridColumnLevel cl= rpi.getLevel(grid);
             for(Object o:getOpenItems()){
-                if(UIUtils.resolveExpression(obj, cl.getSelectedKeyField()).equals( UIUtils.resolveExpression(o, cl.getSelectedKeyField()))){
+                if(UIUtils.resolveExpression(obj, cl.getSelectedKeyField()).equals( UIUtils.resolveExpression(o, cl.getSelectedKeyField())) && cl.getItemDepth(o)==cl.getNestDepth()){
                     getOpenItems().remove(getOpenItems().indexOf(o));
                     return;
                 }

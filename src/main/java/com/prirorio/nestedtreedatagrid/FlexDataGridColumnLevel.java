@@ -1278,18 +1278,19 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 	 *  or the selectableField, in that order.
 	 */
 	public boolean checkRowSelectable(IFlexDataGridCell cell,Object rowData){
-		// A rowSelectableFunction replaces the other checks entirely. Next comes the inverted
+		// A rowSelectableFunction replaces the other checks, except that a row the
+		// rowDisabledFunction disables is never selectable. Next comes the inverted
 		// rowDisabledFunction, then selectableField, read only when the row has that property.
 		// Note that setDisabledField installs a rowDisabledFunction, and that takes priority over
 		// selectableField.
 		if(rowSelectableFunction!=null){
 			// The function result is cast to Boolean. A null result throws a NullPointerException.
-			return (Boolean)rowSelectableFunction.execute(cell,rowData);
+			return (Boolean)rowSelectableFunction.execute(cell,rowData) && (rowDisabledFunction==null || !(Boolean)rowDisabledFunction.execute(cell,rowData));
 		}else{
 			if(rowDisabledFunction!=null){
 				return !(Boolean)rowDisabledFunction.execute(cell,rowData);
 			}else if(this.selectableField.length()>0 && UIUtils.hasOwnProperty(rowData,selectableField)){
-				return (Boolean)UIUtils.resolveExpression(rowData,selectableField);
+				return Boolean.parseBoolean(UIUtils.toString(UIUtils.resolveExpression(rowData,selectableField)));
 			}
 		}
 		return true;
@@ -2392,11 +2393,18 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 			Object iKey = UIUtils.resolveExpression(item, selectedKeyField);
 			for(Object openItem:getGrid().getOpenItems()){
 				Object val = UIUtils.resolveExpression(openItem, selectedKeyField);
-				if(iKey.equals(val)) {return true;}
+				if(iKey.equals(val) && getItemDepth(openItem)==getNestDepth()) {return true;}
 			}
 			return false;
 		}
 		return getGrid().getOpenItems().contains(item);
+	}
+
+	/** The nest depth an item was laid out at, counted through its parents: keys may repeat across levels. */
+	int getItemDepth(Object item) {
+		int depth=1;
+		for(Object parent=getGrid().getParent(item,this);parent!=null;parent=getGrid().getParent(parent,this)) depth++;
+		return depth;
 	}
 
 	public CellInfo  isCellSelected(Object row,FlexDataGridColumn col) {
@@ -2703,7 +2711,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 		clearSelection(false);
 		if(value.equals("checked")){
 			for(Object colItm:grid.getDataProvider()){
-				addSelectedItem(colItm);
+				if(checkRowSelectable(null,colItm)) addSelectedItem(colItm);
 			}
 		}
 		dispatchEvent(new FlexDataGridEvent("change", getGrid(),this,null,null,null,null,false,false));
@@ -2943,9 +2951,9 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
     public boolean setSelectedItemsBasedOnSelectedField(List<?> rows, Object parentRow, boolean openParents){
         boolean changed=false;
         for(Object row:rows){
-            // The field value is cast to Boolean, so a null throws. Parents are opened as well
+            // The field's text is parsed like disabledField's. Parents are opened as well
             // when asked, so the selected children can be seen.
-            if(UIUtils.hasOwnProperty(row,selectedField) && (Boolean)UIUtils.getPropertyValue(row,selectedField)){
+            if(selectedField!=null && UIUtils.hasOwnProperty(row,selectedField) && Boolean.parseBoolean(UIUtils.toString(UIUtils.getPropertyValue(row,selectedField)))){
                 if(parentRow!=null && openParents && !grid.getOpenItems().contains(parentRow)){
                     grid.getOpenItems().add(parentRow);
                 }

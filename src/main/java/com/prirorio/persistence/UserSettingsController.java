@@ -78,6 +78,7 @@ public class UserSettingsController {
 			if(grid.getEnableMultiplePreferences() && gp!=null){//if multiple preferences are enabled, load all of them
                 gpi = new GridPreferencesInfo().fromPreferenceString(userSettingsOptions, gp);//and set this in the gridpreferencesinfo
                 grid.setGridPreferencesInfo(gpi, false);
+				gp=null;//with no entry named as the default, none is loaded
 				// Picks the entry named defaultPreferenceName; a null name matches a null default.
 				// If several entries match, the last one wins.
 				for (PreferenceInfo pi: gpi.savedPreferences){//load default preferences rather than most recent
@@ -253,9 +254,12 @@ public class UserSettingsController {
 			result.add(new NameObjectValue("columnVisiblity",columnVisibility));
 		if (columnWidth.size()>0)
 			result.add(new NameObjectValue("columnWidth",columnWidth));
-		if (sort.size()>0)
+		// A sort or filter the grid persists but left as "o" everywhere was saved as none, so
+		// loading clears the current one.
+		String[] persistSettings = grid.getPreferencesToPersist().split(Pattern.quote(","));
+		if (sort.size()>0 || arrayContains(persistSettings, "sort"))
 			result.add(new NameObjectValue("sort",sort));
-		if (filter.size()>0)
+		if (filter.size()>0 || arrayContains(persistSettings, "filter"))
 			result.add(new NameObjectValue("filter",filter));
 		if(userSettingsOptions.persistLockModes && columnLockModes.size()>0){
 			result.add(new NameObjectValue("columnLockModes",columnLockModes));

@@ -58,7 +58,8 @@ final class ExtendedUIUtils$1 implements Comparator<Object>
                 // A null value on either side makes the pair equal, again ending the comparison.
                 return 0;
             }
-            result = ((Comparable) value1).compareTo(value2);
+            // sortNumeric compares the values as numbers, even when they are held as text.
+            result = sort.sortNumeric ? Double.compare(Double.parseDouble(UIUtils.toString(value1)), Double.parseDouble(UIUtils.toString(value2))) : ((Comparable) value1).compareTo(value2);
         }
         if (result!=0)
         {
