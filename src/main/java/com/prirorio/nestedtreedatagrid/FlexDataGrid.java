@@ -2006,7 +2006,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 					// the string is the same instance.
 					if (nameValue.data != "uid") {
 						FlexDataGridColumn column = new FlexDataGridColumn();
-						column.setDataField(nameValue.data);
+						column.setDataField((String) nameValue.data);
 						generatedColumns.add(column);
 					}
 				}

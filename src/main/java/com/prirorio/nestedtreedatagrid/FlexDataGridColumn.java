@@ -2250,12 +2250,13 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 			//skip items without a label, unless the blank values label applies
 			NameValue o =null;
 			// A null label is kept only when blankValuesLabel is non-empty and the item actually
-			// has the dataField property; it is then shown as blankValuesLabel.
+			// has the dataField property; it is then shown as blankValuesLabel. The option's data
+			// is the item's value, which the filter compares, or the label when it compares labels.
 			if(label!=null || 
 					(blankValuesLabel!=null && !blankValuesLabel.isEmpty() 
 							&& item!=null && UIUtils.hasOwnProperty(item,getDataField()))) {
 				
-				o=new NameValue(label==null?blankValuesLabel:label, label);
+				o=new NameValue(label==null?blankValuesLabel:label, label==null || getUseLabelFunctionForFilterCompare() ? label : UIUtils.resolveExpression(item,getDataField()));
 			}
 			
 			//we want unique values, checked on the label

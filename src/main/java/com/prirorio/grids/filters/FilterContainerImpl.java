@@ -219,6 +219,8 @@ public class FilterContainerImpl {
 				:UIUtils.getPropertyValue(comboFilterControl.getSelectedItem(),comboFilterControl.getDataField()));
 			if(comboFilterControl.getSelectedItem()==null 
 					|| expressionValue==null || Filter.ALL_ITEM.equals(expressionValue)) return null;
+			// The choice is converted like typed text, so number, date and boolean comparisons work.
+			expressionValue = FilterExpression.convert(expression.filterComparisionType, expressionValue);
 		
 		} else if(filterControl instanceof IMultiSelectFilterControl){
 			expressionValue = new ArrayList();

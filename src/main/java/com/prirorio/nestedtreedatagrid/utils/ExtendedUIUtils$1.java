@@ -55,11 +55,12 @@ final class ExtendedUIUtils$1 implements Comparator<Object>
             Object value2 = UIUtils.getPropertyValue(sort.isAscending ? (second) : (first), sort.sortColumn);
             if (value1 == null || value2 == null)
             {
-                // A null value on either side makes the pair equal, again ending the comparison.
-                return 0;
+                // A null value sorts after the others, and so before them when descending.
+                result = value1 == value2 ? 0 : value1 == null ? 1 : -1;
             }
-            // sortNumeric compares the values as numbers, even when they are held as text.
-            result = sort.sortNumeric ? Double.compare(Double.parseDouble(UIUtils.toString(value1)), Double.parseDouble(UIUtils.toString(value2))) : ((Comparable) value1).compareTo(value2);
+            // sortNumeric compares the values as numbers, even when they are held as text; so do
+            // two numbers of different types, such as an Integer and a Float.
+            else result = sort.sortNumeric || (value1 instanceof Number && value2 instanceof Number) ? Double.compare(Double.parseDouble(UIUtils.toString(value1)), Double.parseDouble(UIUtils.toString(value2))) : ((Comparable) value1).compareTo(value2);
         }
         if (result!=0)
         {

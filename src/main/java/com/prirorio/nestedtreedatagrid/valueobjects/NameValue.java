@@ -5,8 +5,8 @@ package com.prirorio.nestedtreedatagrid.valueobjects;
  */
 public class NameValue {
     public String label;
-    public String data;
-    public NameValue(String label,String data){
+    public Object data;
+    public NameValue(String label,Object data){
         this.label=label;
         this.data=data;
     }
