@@ -6056,7 +6056,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         } else if (valueString.indexOf("0x") == 0) {
             value = Color.parseColor("#" + valueString.substring(2));
         } else if (UIUtils.isStringNumeric(valueString)) {
-            value = (Integer.parseInt(valueString));
+            value = valueString.indexOf(".") >= 0 ? (Object) Float.parseFloat(valueString) : Integer.parseInt(valueString);
         }
 
         // Properties the target doesn't have are ignored without error.
@@ -6114,7 +6114,9 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
             chosenWidth = Math.min(100, widthSize);
         }
 
-        if (heightMode == MeasureSpec.EXACTLY) {
+        if (getEnableHeightAutoAdjust() && getSpecifiedHeight() > 0) {
+            chosenHeight = getSpecifiedHeight();
+        } else if (heightMode == MeasureSpec.EXACTLY) {
             chosenHeight = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             chosenHeight = Math.min(100, heightSize);

@@ -1567,7 +1567,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         int availableHeight=Math.round(calculatedTotalHeight);
         availableHeight=availableHeight> 0? availableHeight:getSpecifiedHeight();
         availableHeight=availableHeight> 0? availableHeight:1000;
-        center.setActualSize(grid.getColumnLevel().getSumOfColumnWidths(new String[]{"none"})-1,getSpecifiedHeight());
+        center.setActualSize((int)grid.getColumnLevel().getWidestWidth(-1,true)-1,getSpecifiedHeight());
         center.getContainer().setActualSize(center.getSpecifiedWidth(),availableHeight);
         ExtendedVerticalScrollView left= grid.getLeftLockedContent();
         if(left.getSpecifiedWidth()>0){

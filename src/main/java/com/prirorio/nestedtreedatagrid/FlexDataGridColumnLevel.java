@@ -1998,10 +1998,10 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 		}
 		// With a locked disclosure cell, the left locked area also holds the nest indent of every
 		// depth that shows a disclosure icon. For example, depth 2 with an indent of 50 adds 100.
-		if((getGrid().getLockDisclosureCell())&&
-				(getNextLevel()!=null || getNextLevelRenderer()!=null || getItemLoadMode().equals("server")) && getGrid().getEnableDefaultDisclosureIcon())
+		// A level without one holds its padding cell there.
+		if((getGrid().getLockDisclosureCell()) && getGrid().getEnableDefaultDisclosureIcon())
 		{
-			leftLockedWidth+=(getNestDepth()*getNestIndent());
+			leftLockedWidth+=(getNextLevel()!=null || getNextLevelRenderer()!=null || getItemLoadMode().equals("server"))?(getNestDepth()*getNestIndent()):getMaxPaddingCellWidth();
 		}
 		return leftLockedWidth;
 	}
@@ -2090,9 +2090,9 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
                         if(getGrid().getLength(contentStructure)>0){
                             applyColumnWidthFromContent(col, contentStructure);
                         }
-                    }else{
-                        // Percent columns are not counted as fixed. They share the remaining space
-                        // below.
+                    }else if(getGrid().getForceColumnsToFitVisibleArea()){
+                        // When fitting, percent columns are not counted as fixed. They share the
+                        // remaining space below.
                         continue;
                     }
                 }
@@ -2102,7 +2102,6 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
                 if(getGrid().getLength(contentStructure)>0){
                     applyColumnWidthFromContent(col, contentStructure);
                 }
-                fixedColumnWidths += col.getSpecifiedWidth();
             }
         }
 
@@ -2185,8 +2184,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
         List<FlexDataGridColumn> visibleLeft = getVisibleColumns(new String[]{"left"});
 
         if(visibleLeft.size()>0){
-            // This compares the left locked width with the right locked content width.
-            widthDiff = getWidestLeftLockedWidth(-1) - getGrid().getRightLockedContent().getSpecifiedWidth();
+            widthDiff = getWidestLeftLockedWidth(-1) - getGrid().getLeftLockedContent().getSpecifiedWidth();
             visibleLeft.get(visibleLeft.size()-1).setWidth(visibleLeft.get(visibleLeft.size()-1).getSpecifiedWidth()-widthDiff);
         }
         for(FlexDataGridColumn col:getVisibleColumns(new String[]{"none"})){
