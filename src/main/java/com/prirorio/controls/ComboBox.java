@@ -452,11 +452,11 @@ public class ComboBox extends	 Spinner  implements ISingleSelectFilterControl  {
 		
 		public Point localToGlobal(Point globalPoint){
 			
-			 return UIUtils.convertPointToView(globalPoint,this,  ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)); 
+			 return UIUtils.convertPointToView(globalPoint,this,  ((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0)); 
 		}
 
 	    public Point globalToLocal(Point localPoint){
-	        return UIUtils.convertPointToView(localPoint, ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0), this);
+	        return UIUtils.convertPointToView(localPoint, ((ViewGroup)getRootView().findViewById(android.R.id.content)).getChildAt(0), this);
 	    }
 	    
 	    protected EventDispatcher dispatcher=new EventDispatcher();

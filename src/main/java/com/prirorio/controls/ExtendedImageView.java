@@ -98,15 +98,14 @@ public class ExtendedImageView extends ImageView implements  IExtendedView
 
 	
 	public Point localToGlobal(Point point) {
-		// Both conversions use the first child of the content view as the global frame;
-		// findViewById searches only this view and its descendants.
-		return UIUtils.convertPointToView(point, this, ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0));
+		// Both conversions use the first child of the window's content view as the global frame.
+		return UIUtils.convertPointToView(point, this, ((ViewGroup)getRootView().findViewById(android.R.id.content)).getChildAt(0));
 	}
 	
 	
 	@Override
 	public Point globalToLocal(Point point) {
-		return UIUtils.convertPointToView(point, ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0),this);
+		return UIUtils.convertPointToView(point, ((ViewGroup)getRootView().findViewById(android.R.id.content)).getChildAt(0),this);
 	}
 
 	@Override

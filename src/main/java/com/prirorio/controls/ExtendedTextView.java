@@ -107,13 +107,12 @@ public class ExtendedTextView extends TextView implements IDelayedChange,ITextFi
     public Point localToGlobal(Point p)
     {
 
-        // The root used here is the first child of the content frame, which is looked up among
-        // this view's own descendants.
-        return UIUtils.convertPointToView(p, this, ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0));
+        // The root used here is the first child of the window's content frame.
+        return UIUtils.convertPointToView(p, this, ((ViewGroup)getRootView().findViewById(android.R.id.content)).getChildAt(0));
     }
     public Point globalToLocal(Point p)
     {
-        return UIUtils.convertPointToView(p, ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0), this);
+        return UIUtils.convertPointToView(p, ((ViewGroup)getRootView().findViewById(android.R.id.content)).getChildAt(0), this);
     }
 
     public void validateNow()

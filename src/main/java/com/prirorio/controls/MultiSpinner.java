@@ -340,14 +340,13 @@ public class MultiSpinner extends Spinner implements
 	}
 		
 	/**
-	 * Returns null when nothing filters out, meaning every value is selected; getSelectedValues
-	 * already gives an empty list in that case, so this check also returns null for an empty data
-	 * provider.
+	 * Returns null when nothing filters out, meaning every value is selected; this is also the
+	 * case for an empty data provider.
 	 */
 	@Override
 	public Object getValue() {
 		ArrayList<Object> vals=getSelectedValues();
-		if(vals.size()==getDataProvider().size()) return null;
+		if(getIsAllSelected()) return null;
 		return vals;
 	}
 
@@ -500,13 +499,12 @@ public class MultiSpinner extends Spinner implements
 		return resp;
 	}
 	public Point localToGlobal(Point point){
-		// Looks up the content frame from this view, so it returns null unless this view contains
-		// that id; the conversion uses the first child of that frame as the global space.
-		ViewGroup rootSuper=(ViewGroup)this.findViewById(android.R.id.content);
+		// The conversion uses the first child of the window's content frame as the global space.
+		ViewGroup rootSuper=(ViewGroup)getRootView().findViewById(android.R.id.content);
 		return UIUtils.convertPointToView(point, this, rootSuper.getChildAt(0));
 	}
 	public Point globalToLocal(Point point){
-		ViewGroup rootSuper=(ViewGroup)this.findViewById(android.R.id.content);
+		ViewGroup rootSuper=(ViewGroup)getRootView().findViewById(android.R.id.content);
 		return UIUtils.convertPointToView(point, rootSuper.getChildAt(0), this);
 	}
 	protected EventDispatcher dispatcher =new EventDispatcher();

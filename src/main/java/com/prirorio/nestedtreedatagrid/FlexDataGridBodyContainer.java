@@ -1567,6 +1567,8 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         int availableHeight=Math.round(calculatedTotalHeight);
         availableHeight=availableHeight> 0? availableHeight:getSpecifiedHeight();
         availableHeight=availableHeight> 0? availableHeight:1000;
+        maxScrollPosition=Math.max(0,calculatedTotalHeight-getSpecifiedHeight());
+        setMaxVerticalScrollPosition((float)maxScrollPosition);
         center.setActualSize((int)grid.getColumnLevel().getWidestWidth(-1,true)-1,getSpecifiedHeight());
         center.getContainer().setActualSize(center.getSpecifiedWidth(),availableHeight);
         ExtendedVerticalScrollView left= grid.getLeftLockedContent();

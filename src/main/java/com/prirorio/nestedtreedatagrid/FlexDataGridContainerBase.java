@@ -1286,7 +1286,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 		    if (includeSubComponents && vertical && isOutOfVisibleArea(tgtRow)){
 			    if(!above){
 				    // Scrolls one target-row height toward the new row so that it becomes visible.
-				    scrollToExistingRow(Math.min(getMaxHorizontalScrollPosition(),getVerticalScrollPosition()+ tgtRow.getHeight()),true);
+				    scrollToExistingRow(Math.min(getMaxVerticalScrollPosition(),getVerticalScrollPosition()+ tgtRow.getHeight()),true);
 			    }else{
 			    	scrollToExistingRow(Math.max(0,getVerticalScrollPosition()- tgtRow.getHeight()),false);
 			    }

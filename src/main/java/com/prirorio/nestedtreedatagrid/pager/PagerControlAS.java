@@ -353,7 +353,7 @@ public class PagerControlAS extends ExtendedView implements IExtendedPager {
 		buttonHeight=getSpecifiedHeight(); 
 		if(ngd != null)
 		{
-			if(ngd.getEnablePaging())
+			if(getLevel().getEnablePaging())
 			{
 				this.lblPaging = new TextView(getContext());
 				this.addChild(lblPaging);
