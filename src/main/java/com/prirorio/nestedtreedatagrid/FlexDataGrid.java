@@ -5963,7 +5963,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         // resolving. Everything else is parsed as a literal value.
         if (attributeName.endsWith("Function") || attributeName.endsWith("Function2") || attributeName.endsWith("Renderer")
                 || attributeName.endsWith("Editor") || attributeName.indexOf("spinnerFactory") >= 0 || attributeName.indexOf("filterDateRangeOptions") >= 0 ||
-                attributeName.endsWith("Formatter")
+                attributeName.endsWith("Formatter") || attributeName.equals("formatter")
                 || attributeName.indexOf("on") == 0 || events.indexOf(attributeName) >= 0) {
             if (attributeName.indexOf("on") == 0 || events.indexOf(attributeName) >= 0) {
                 // Event attributes are dropped when there is no delegate. An "on" prefix is
@@ -5972,7 +5972,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
                 ((IEventDispatcher) parent).addEventListener(attributeName.indexOf("on") == 0 ? attributeName.substring(2) : attributeName, new Function(delegate, (String) value));
                 return;
 
-            } else if (attributeName.indexOf("filterDateRangeOptions") < 0 && attributeName.indexOf("Formatter") <= 0) {
+            } else if (attributeName.indexOf("filterDateRangeOptions") < 0 && attributeName.indexOf("Formatter") <= 0 && !attributeName.equals("formatter")) {
                 if (attributeName.indexOf("Function") > 0) {
                     if (delegate == null) return;
                     // A dotted value names a static method on a class: everything before the last

@@ -839,7 +839,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         revisedComponent.setRowInfo(rowInfo);
         revisedComponent.setColumn(col);
         revisedComponent.setWordWrap(col.getWordWrap());
-        revisedComponent.setTextAlign(col.textAlign);
+        revisedComponent.setTextAlign((String) col.getStyleValue("textAlign"));
         Object css= col.getStyleValue("styleName");
         View renderer=revisedComponent.getRenderer();
         if(css!=null && renderer!=null && ((renderer) instanceof TextView) && ((css) instanceof FontInfo)){

@@ -23,7 +23,6 @@ import com.prirorio.nestedtreedatagrid.valueobjects.NameValue;
 import com.prirorio.utils.DateRange;
 import com.prirorio.utils.UIUtils;
 
-import java.lang.reflect.Array;
 import java.text.DateFormat;
 import java.text.Format;
 import java.text.NumberFormat;
@@ -392,17 +391,17 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 	/**
 	 * Alternating row colors for rows in the column.
 	 */
-	public Array alternatingItemColors;
+	public Integer[] alternatingItemColors;
 
 	/**
 	 * Alternating text colors for rows in the column.
 	 */
-	public Array alternatingTextColors;
+	public Integer[] alternatingTextColors;
 	
 	/**
 	 * The edit item color to use in this column.
 	 */
-	public Array editItemColor;
+	public Integer[] editItemColor;
 	
 	/**
 	 * Text color for cell editors in this column.
@@ -440,30 +439,30 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 	public Integer activeCellColor; 
 	
 	/** alternating footer colors */
-	public Array footerColors;
+	public Integer[] footerColors;
 	/** alternating rollover footer colors */
-	public Array footerRollOverColors;
+	public Integer[] footerRollOverColors;
 	/** filter colors */
-	public Array filterColors;
+	public Integer[] filterColors;
 	/** filter rollover colors */
-	public Array filterRollOverColors;
+	public Integer[] filterRollOverColors;
 	/** header colors */
-	public Array headerColors;
+	public Integer[] headerColors;
 	/** header rollover colors */
-	public Array headerRollOverColors;
+	public Integer[] headerRollOverColors;
 	/** column group header colors */ 
-	public Array columnGroupColors;
+	public Integer[] columnGroupColors;
 	/** column group rollover colors */
-	public Array columnGroupRollOverColors;
+	public Integer[] columnGroupRollOverColors;
 	/** row colors */
-	public Array rendererColors;
+	public Integer[] rendererColors;
 	/** row rollOverColors */
 	public Integer rendererRollOverColors;
 	
 	/** pager colors */
-	public Array pagerColors;
+	public Integer[] pagerColors;
 	/** pager rollover colors */
-	public Array pagerRollOverColors;
+	public Integer[] pagerRollOverColors;
 		
 	
 	/**
@@ -606,12 +605,13 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 
 	public void setFormat(String value) {
 		format = value;
+		formatType = value;
 	}
 	
 	/**
 	 * Formats a cell value for display, using the formatter if one is set.
 	 */
-	public String doFormat(String value) {
+	public String doFormat(Object value) {
 		// Null values show as an empty string before any formatter is consulted.
 		if(value==null) return "";
 		Format currentDateTime=null;
@@ -625,10 +625,8 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 		// exact constant skips formatting; an equal string built elsewhere still enters this
 		// branch.
 		if (formatType != FORMAT_NONE) {
-			// formatterDateFormatString defaults to "" rather than null, so with the default value
-			// this branch always builds a SimpleDateFormat from it, ahead of every
-			// formatType-specific branch below.
-			if (formatterDateFormatString != null) {
+			// A formatterDateFormatString, when set, wins over every formatType-specific branch below.
+			if (formatterDateFormatString != null && formatterDateFormatString.length() > 0) {
 
 				currentDateTime =  new SimpleDateFormat(
 						formatterDateFormatString, Locale.getDefault());
@@ -666,7 +664,7 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 			return currentDateTime.format(value);
 		}
 		else
-			return value;
+			return value.toString();
 	}
 
 	/** boolean, if true, then the sort function will compare the labels provided by the labelfunction */
@@ -1501,16 +1499,16 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 			// Fast path: plain property lookup on dataField. Setting linkText, a label function or
 			// a nested dataField disables it.
 			if(!hasComplexDisplay && getDataField()!=null)
-				return doFormat(ExtendedUIUtils.toString(UIUtils.getPropertyValue(item, getDataField())));
+				return doFormat(UIUtils.getPropertyValue(item, getDataField()));
 			if(getLinkText()!=null)
 				return getLinkText();
 			if(getLabelFunction()!=null)
-				return doFormat(ExtendedUIUtils.toString(getLabelFunction().execute(item, this)));
+				return doFormat(getLabelFunction().execute(item, this));
 			if(getLabelFunction2()!=null)
-				return doFormat(ExtendedUIUtils.toString(getLabelFunction2().execute(item, this, cell)));
+				return doFormat(getLabelFunction2().execute(item, this, cell));
 			if(getDataField()==null)
 				return "";
-			return doFormat(ExtendedUIUtils.toString(ExtendedUIUtils.resolveExpression(item, getDataField(), null, false, false)));
+			return doFormat(ExtendedUIUtils.resolveExpression(item, getDataField(), null, false, false));
 		}
 		catch(Exception e)
 		{

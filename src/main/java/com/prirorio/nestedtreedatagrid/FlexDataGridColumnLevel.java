@@ -32,7 +32,6 @@ import com.prirorio.nestedtreedatagrid.valueobjects.RowPositionInfo;
 import com.prirorio.utils.Constants;
 import com.prirorio.utils.UIUtils;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,7 +46,7 @@ import java.util.Map;
  * Levels are chained through nextLevel so that the grid can show hierarchical data.
  */
 public class FlexDataGridColumnLevel extends EventDispatcher {
-	public Array backgroundColor;
+	public Integer[] backgroundColor;
 	public Integer color;
 	public FontInfo styleName;
 	public Integer disabledColor;
@@ -177,9 +176,9 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 	public Number rendererPaddingTop;
 	public Number rendererPaddingBottom;
 
-	public Array alternatingItemColors;
-	public Array alternatingTextColors;
-	public Array editItemColor;
+	public Integer[] alternatingItemColors;
+	public Integer[] alternatingTextColors;
+	public Integer[] editItemColor;
 	public Object editTextColor;
 
 	public Integer selectionColor;
@@ -193,24 +192,24 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 	public Integer rollOverColor;
 	public Integer activeCellColor;
 
-	public Array footerColors;
-	public Array footerRollOverColors;
+	public Integer[] footerColors;
+	public Integer[] footerRollOverColors;
 
-	public Array filterColors;
+	public Integer[] filterColors;
 
-	public Array filterRollOverColors;
+	public Integer[] filterRollOverColors;
 
-	public Array headerColors;
-	public Array headerRollOverColors;
+	public Integer[] headerColors;
+	public Integer[] headerRollOverColors;
 
-	public Array columnGroupColors;
-	public Array columnGroupRollOverColors;
+	public Integer[] columnGroupColors;
+	public Integer[] columnGroupRollOverColors;
 
-	public Array rendererColors;
+	public Integer[] rendererColors;
 	public Integer rendererRollOverColors;
 
 	public Integer pagerColors;
-	public Array pagerRollOverColors;
+	public Integer[] pagerRollOverColors;
 
 	public Integer textSelectedColor;
 	public Integer textRollOverColor;

@@ -445,18 +445,19 @@ public class UIUtils {
      * getMethods.
      */
     private static List<Method> findMethods(Object item, String key) {
-        if (!methodCache.containsKey(item.getClass())) {
-            Method[] ret = item.getClass().getMethods();
+        Class<?> type = item instanceof Class ? (Class<?>) item : item.getClass();
+        if (!methodCache.containsKey(type)) {
+            Method[] ret = type.getMethods();
             HashMap<String, List<Method>> classMethods = new HashMap<String, List<Method>>();
             for (Method member : ret) {
                 if (!classMethods.containsKey(member.getName()))classMethods.put(member.getName(), new ArrayList<Method>());
                 classMethods.get(member.getName()).add(member);
             }
-            methodCache.put(item.getClass(), classMethods);
+            methodCache.put(type, classMethods);
         }
-        if (!methodCache.get(item.getClass()).containsKey(key))
+        if (!methodCache.get(type).containsKey(key))
             return null;
-        return methodCache.get(item.getClass()).get(key);
+        return methodCache.get(type).get(key);
     }
     public static void setPropertyValue(Object item, Object key, Object value) {
         setPropertyValue(item, key, value, false);

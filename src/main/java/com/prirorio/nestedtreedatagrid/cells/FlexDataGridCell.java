@@ -623,6 +623,15 @@ public class FlexDataGridCell extends ExtendedView implements
 	Boolean verticalGridLines=null,horizontalGridLines=null;
 	Object verticalGridLineColor=null,horizontalGridLineColor=null,verticalGridLineThickness=null,horizontalGridLineThickness=null;
 	Float leftPadding=null,rightPadding=null,topPadding=null,bottomPadding=null;
+
+	/** Renderers other than TextViews (layouts) are measured here, once they hold their data. */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		if(renderer != null && !(renderer instanceof TextView))
+			renderer.measure(getSpecifiedWidth() | View.MeasureSpec.EXACTLY,getSpecifiedHeight()| View.MeasureSpec.EXACTLY);
+		super.onLayout(changed, l, t, r, b);
+	}
+
 	public void drawBackground(float w, float h, Canvas canvas) {
 		CellUtils.drawBackground(this,canvas);
 	}
