@@ -5858,14 +5858,10 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
                 cols.add(parseColumn(colChild));
             }
         }
-        // Once any nested group appears, every entry is cast to a group, so groups and plain
-        // columns can't be mixed at one level.
+        // Once any nested group appears, the entries are set as grouped columns, which takes
+        // groups and plain columns mixed.
         if (hasGroups) {
-            for (Object col : cols) {
-                group.getColumnGroups().add(((FlexDataGridColumnGroup) col));
-
-            }
-
+            group.setGroupedColumns(cols);
         } else {
             List<FlexDataGridColumn> columns = new ArrayList<FlexDataGridColumn>();
             for (Object c : cols) {

@@ -1763,13 +1763,13 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
         int startIndex=getItemVerticalPositions().indexOf(row.rowPositionInfo);
         int ret= 1;
-        // The loop index starts at startIndex and is added to startIndex again, so it reads
-        // positions at twice the start index onward, and the loop runs at most five times.
-        for(int i=startIndex;i<5;i++){
-            int adjIndex = startIndex+i;
-            if(adjIndex>=getItemVerticalPositions().size()) return ret;
+        // Counts the column group rows right above this one, so the level's first group row is
+        // depth 1, as at the top level. The loop runs at most five times.
+        for(int i=1;i<5;i++){
+            int adjIndex = startIndex-i;
+            if(adjIndex<0) return ret;
             RowPositionInfo nextExpectedRow= (getItemVerticalPositions().get(adjIndex));
-            if(nextExpectedRow.getIsHeaderRow()){
+            if(nextExpectedRow.rowType!=RowPositionInfo.ROW_TYPE_COLUMN_GROUP){
                 return ret;
             }
             ret++;

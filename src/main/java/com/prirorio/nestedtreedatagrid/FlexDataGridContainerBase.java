@@ -1435,13 +1435,13 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				String direction, Boolean dataRowsOnly,
 				Boolean editableCellsOnly, Boolean checkRowSpanAndColumnSpan,
 				Boolean checkHoverable) {
-		 if (grid.getHasRowSpanOrColSpan()) return returnCell;
+		 if (!grid.getHasRowSpanOrColSpan()) return returnCell;
 		 if (returnCell==cachedCell) return returnCell;
 			if ( returnCell!=null && isCoveredByRowSpanOrColspan(returnCell)){
-				//find the column span 
+				//find the column span (moving right, the spanning cell is behind, so the move goes on)
 				List<ComponentInfo> cells =  UIUtils.slice(returnCell.getRowInfo().cells,0,returnCell.getRowInfo().cells.size());
 				for(ComponentInfo componentInfo :(List<ComponentInfo>)UIUtils.reverse(cells)){
-					if (componentInfo.component instanceof IFlexDataGridDataCell){
+					if (direction!="right" && componentInfo.component instanceof IFlexDataGridDataCell){
 						if (((IFlexDataGridDataCell)componentInfo.component).getColSpan()>1){
 							return componentInfo.component;
 						}
@@ -2312,7 +2312,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 	            {
 					idgGroupCell.setActualSize(group.getWX()[0],  rowHeight);
 	            }
-				if (group.getParentGroup()!=null){
+				if (group.getParentGroup()!=null && level.getNestDepth()==1){
 	            	 
 					idgGroupCell.setY(group.getParentGroup().getYPlusHeight());
 					// Lets placeRowCells keep this y, which stacks a nested group below its parent
@@ -2363,9 +2363,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				idgHeaderCell.setText(col.getHeaderText());
 				idgHeaderCell.setStyle("textAlign", !col.getHeaderAlign().isEmpty()?col.getHeaderAlign():col.getStyleValue("textAlign"));
 				idgHeaderCell.setWordWrap(col.getHeaderWordWrap());
-				// With more than one group level, ungrouped headers span the whole header height
-				// from y = 0. Grouped headers start below their group.
-				if (level.getMaxColumnGroupDepth()>1){
+				// With more than one group level in the top header, ungrouped headers span the whole
+				// header height from y = 0. Grouped headers start below their group.
+				if (level.getMaxColumnGroupDepth()>1 && level.getNestDepth()==1){
 					columnGroup = true;
 					if (col.getColumnGroup()==null){
 						idgHeaderCell.setActualSize(col.getSpecifiedWidth(), grid.getHeaderContainer().getSpecifiedHeight());
@@ -2409,7 +2409,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 		    	}
 	            // y is applied again after addCell, because addCell moves locked header cells to
 	            // the locked header's y.
-	            if (level.getMaxColumnGroupDepth()>1){
+	            if (level.getMaxColumnGroupDepth()>1 && level.getNestDepth()==1){
 					columnGroup = true;
 					if (col.getColumnGroup()==null){
 						idgHeaderCell.setY(0);
