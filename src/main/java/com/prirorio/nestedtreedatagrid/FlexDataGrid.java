@@ -5866,14 +5866,10 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
                 cols.add(parseColumn(colChild));
             }
         }
-        // Once any nested group appears, every entry is cast to a group, so groups and plain
-        // columns can't be mixed at one level.
+        // Once any nested group appears, the entries are set as grouped columns, which takes
+        // groups and plain columns mixed.
         if (hasGroups) {
-            for (Object col : cols) {
-                group.getColumnGroups().add(((FlexDataGridColumnGroup) col));
-
-            }
-
+            group.setGroupedColumns(cols);
         } else {
             List<FlexDataGridColumn> columns = new ArrayList<FlexDataGridColumn>();
             for (Object c : cols) {
@@ -5971,7 +5967,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         // resolving. Everything else is parsed as a literal value.
         if (attributeName.endsWith("Function") || attributeName.endsWith("Function2") || attributeName.endsWith("Renderer")
                 || attributeName.endsWith("Editor") || attributeName.indexOf("spinnerFactory") >= 0 || attributeName.indexOf("filterDateRangeOptions") >= 0 ||
-                attributeName.endsWith("Formatter")
+                attributeName.endsWith("Formatter") || attributeName.equals("formatter")
                 || attributeName.indexOf("on") == 0 || events.indexOf(attributeName) >= 0) {
             if (attributeName.indexOf("on") == 0 || events.indexOf(attributeName) >= 0) {
                 // Event attributes are dropped when there is no delegate. An "on" prefix is
@@ -5980,7 +5976,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
                 ((IEventDispatcher) parent).addEventListener(attributeName.indexOf("on") == 0 ? attributeName.substring(2) : attributeName, new Function(delegate, (String) value));
                 return;
 
-            } else if (attributeName.indexOf("filterDateRangeOptions") < 0 && attributeName.indexOf("Formatter") <= 0) {
+            } else if (attributeName.indexOf("filterDateRangeOptions") < 0 && attributeName.indexOf("Formatter") <= 0 && !attributeName.equals("formatter")) {
                 if (attributeName.indexOf("Function") > 0) {
                     if (delegate == null) return;
                     // A dotted value names a static method on a class: everything before the last
