@@ -1613,6 +1613,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		// below.
 		if (dataProvider != d) {
 			dataProvider = d;
+			clearAllCollections();
 			// The first assignment always does a full rebuild, even when
 			// rebuildGridOnDataProviderChange is false, because no structure exists yet to refresh
 			// in place.
@@ -1621,7 +1622,6 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 			} else {
 				this.rebuildBody(false);
 			}
-			clearAllCollections();
 		}
 		// In server mode each page arrives as a new list, so a checked select-all box has to be
 		// carried over by selecting every row of the incoming page that is not yet selected.
@@ -1678,6 +1678,12 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		// Flattened levels are rebuilt for the new data, so the cached map is dropped instead of
 		// cleared in place.
 		this._flattenedLevels = new HashMap<>();
+		// A kept selection moves onto the new rows that have the same keys.
+		for (FlexDataGridColumnLevel l = getColumnLevel(); l != null && !clearSelectionOnDataProviderChange; l = l.getNextLevel()) {
+			for (Object row : flatten(l.getNestDepth(), false, false, false, false, -1)) {
+				if (l.isItemSelected(row, false)) { l.removeSelectedItem(row); l.addSelectedItem(row); }
+			}
+		}
 		this.hasErrors = false;
 		getBodyContainer().clearAllCollections();
 		if (clearChangesOnDataProviderChange) {

@@ -411,12 +411,12 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 			r.add(this.getItemKey(o,false));
 		}
 		selectedKeysCache=r;
-		// Every key is cast to String. This only works when every key is a String, so with an
-		// empty selectedKeyField the items themselves must be Strings, or a ClassCastException is
-		// thrown once there are two or more keys.
+		// Keys are compared as Comparables (String, Integer, ...), so with an empty selectedKeyField
+		// the items themselves must be comparable, or a ClassCastException is thrown once there are
+		// two or more keys.
 		Collections.sort(selectedKeysCache, new Comparator(){
             public int compare(Object arg0, Object arg1) {
-                return ((String)arg0).compareTo((String)arg1);
+                return ((Comparable)arg0).compareTo(arg1);
             }
         });
 		return selectedKeysCache;
@@ -2741,10 +2741,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 
 	public boolean areAnySelected(List<?> parentRows,boolean cursor){
 		for(Object parentRow:parentRows){
-			for(Object colItm: getSelectedObjects()){
-				// Matches by reference, not by key.
-				if(parentRow==colItm) return true;
-			}
+			if(isItemSelected(parentRow,false)) return true;
 			if(cursor && getNextLevel()!=null && getNextLevel().areAnySelected(getChildren(parentRow,false,false,false),false)) {
 				return true;
 			}

@@ -426,7 +426,7 @@ public class CellUtils {
                 r.setSelectedState("unchecked");
             }
         }else{
-            r.setSelected(flexDataGridColumnLevel.isItemSelected(cell.getRowInfo().getData(),true));
+            r.setSelectedState(flexDataGridColumnLevel.isItemSelected(cell.getRowInfo().getData(),true)?"checked":"unchecked");
         }
 
         c.getEnableLabelAndCheckBox().booleanValue();

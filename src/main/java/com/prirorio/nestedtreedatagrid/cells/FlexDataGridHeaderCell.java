@@ -406,7 +406,7 @@ public class FlexDataGridHeaderCell extends FlexDataGridCell {
                     }
                     else
                     {
-                        if (this.getLevel().getGrid().getSelectedObjects().size() > 0)
+                        if (this.getLevel().getGrid().getSelectedObjects(false, false).size() > 0)
                         {
                             renderer.setSelectedState("middle");
                         }
