@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +40,7 @@ public class DateComboBox extends ComboBox  implements IDateComboBox,IRangeFilte
 	/**
      * The date format string used to display the custom date range.
      */
-	public String dateFormatString = "DD-MMM-YYYY";
+	public String dateFormatString = "dd-MMM-yyyy";
 	
 	
 	/**
@@ -177,17 +178,18 @@ public class DateComboBox extends ComboBox  implements IDateComboBox,IRangeFilte
      */
 	@Override
 	public Object getValue() {
-		// Custom is encoded as three parts joined by "__": the type, the start and the end;
-		// setValue splits on the same separator.
+		// Custom is encoded as three parts joined by "__": the type, the start and the end, both
+		// written with dateFormatString; setValue splits on the same separator and parses them back.
 		if (DateRange.DATE_RANGE_CUSTOM.equals(this.getSelectedValue())){
 			// A missing start or end falls back to the matching bound of
 			// defaultDateRangeForDatePicker.
 			DateRange defDateRange = new DateRange(this.defaultDateRangeForDatePicker,null,null);
+			SimpleDateFormat df = new SimpleDateFormat(dateFormatString,Locale.ENGLISH);
 			return DateRange.DATE_RANGE_CUSTOM +
 					"__" +
-					((customDateRange.startDate != null) ? customDateRange.startDate.toString() : defDateRange.startDate.toString()) +
+					df.format(((customDateRange.startDate != null) ? customDateRange.startDate : defDateRange.startDate).getTime()) +
 					"__" +
-					((customDateRange.endDate != null) ? customDateRange.endDate.toString() : defDateRange.endDate); 
+					df.format(((customDateRange.endDate != null) ? customDateRange.endDate : defDateRange.endDate).getTime()); 
 		}else{
 			return super.getValue();
 		}
@@ -212,7 +214,8 @@ public class DateComboBox extends ComboBox  implements IDateComboBox,IRangeFilte
 				super.setValue(valArr[0]);
 				
 				// Parts 1 and 2 are parsed with dateFormatString in the English locale, and a
-				// parse failure is rethrown as ToolkitException.
+				// parse failure is rethrown as ToolkitException. The end day is taken whole, to
+				// 23:59:59, as the date picker sets it.
 				customDateRange.startDate = new GregorianCalendar(); 
 				try {
 					customDateRange.startDate.setTime(df.parse(valArr[1].toString()));
@@ -222,6 +225,9 @@ public class DateComboBox extends ComboBox  implements IDateComboBox,IRangeFilte
 				customDateRange.endDate = new GregorianCalendar(); 
 				try {
 					customDateRange.endDate.setTime(df.parse(valArr[2].toString()));
+					customDateRange.endDate.set(Calendar.HOUR_OF_DAY, 23);
+					customDateRange.endDate.set(Calendar.MINUTE, 59);
+					customDateRange.endDate.set(Calendar.SECOND, 59);
 				} catch (ParseException e) {
 					throw new ToolkitException("Invalid date time specified for custom date range", e);
 				}

@@ -3238,10 +3238,10 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 			this.filterByItem.put(null, null);
 		}
 		for (FlexDataGridColumn c:this.getColumnLevel().getColumns()){
-            // With a name, only the matching column is reset, and only if it builds combo values
-            // from the current data. With null, every column is reset.
-            if((columnName==null)||(c.getSearchField().equals(columnName)
-                    && c.getUseCurrentDataProviderForFilterComboBoxValues())){
+            // With a name, only the matching column is reset; with null, every column. Either way
+            // only columns that build combo values from the current data are reset.
+            if((columnName==null || c.getSearchField().equals(columnName))
+                    && c.getUseCurrentDataProviderForFilterComboBoxValues()){
                 c.setFilterComboBoxBuildFromGrid(true);
                 c.setFilterComboBoxDataProvider(null);
             }

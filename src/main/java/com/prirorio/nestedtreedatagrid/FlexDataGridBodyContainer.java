@@ -459,8 +459,9 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         RowInfo ri = null;
         Boolean fromCache =false;
         // Cached rows are grouped by nest depth and row type, so a row is reused only for the same
-        // kind of row at the same depth.
-        String key= rpi.levelNestDepth+":"+rpi.rowType;
+        // kind of row at the same depth; filter rows also by their parent, whose filter values
+        // their controls hold.
+        String key= rpi.levelNestDepth+":"+rpi.rowType+(rpi.rowType==4?":"+System.identityHashCode(rpi.rowData):"");
         ArrayList<RowInfo> cacheForRowType =_rowCache.get(key);
         if(cacheForRowType!=null && cacheForRowType.size()>0){
             ri = cacheForRowType.remove(cacheForRowType.size()-1);
@@ -534,7 +535,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
     protected void saveRowInCache(RowInfo ri){
         ri.showHide(false);
-        String key= ri.rowPositionInfo.levelNestDepth+":"+ri.rowPositionInfo.rowType;
+        String key= ri.rowPositionInfo.levelNestDepth+":"+ri.rowPositionInfo.rowType+(ri.rowPositionInfo.rowType==4?":"+System.identityHashCode(ri.rowPositionInfo.rowData):"");
         if(_rowCache.get(key)==null){
             _rowCache.put(key ,new ArrayList<RowInfo>());
         }

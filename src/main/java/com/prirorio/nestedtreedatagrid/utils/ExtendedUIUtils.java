@@ -125,7 +125,7 @@ public class ExtendedUIUtils {
           List ret = new ArrayList();
 
         for (Object obj : sortedArray) {
-            if( matchesFilter(obj, filter,level,searchChildren)) {
+            if( matchesFilter(obj, filter,level,searchChildren,true)) {
                 ret.add(obj);
             }
         }
@@ -133,7 +133,12 @@ public class ExtendedUIUtils {
 
     }
 
-    private static Boolean matchesFilter(Object obj, Filter filter, FlexDataGridColumnLevel level, Boolean searchChildren)
+    /**
+     * ownLevel is true for the rows of the level the filter belongs to; children walked with it
+     * (searchChildren and recursive expressions) get its arguments only when their level reuses
+     * the previous level's columns.
+     */
+    private static Boolean matchesFilter(Object obj, Filter filter, FlexDataGridColumnLevel level, Boolean searchChildren, Boolean ownLevel)
     {
         Boolean ret = true;
         // level must be non-null or this throws, though filterPageSort passes a null level.
@@ -143,9 +148,9 @@ public class ExtendedUIUtils {
             // A global match function overrides column filters and filter functions completely.
             return (Boolean) grid.globalFilterMatchFunction.execute(obj);
 
-        } else if ((filter.arguments.size() > 0 && (level.getNestDepth() == 1 || level.getReusePreviousLevelColumns())) || level.getHasFilterFunction() ) {
+        } else if ((filter.arguments.size() > 0 && (ownLevel || level.getReusePreviousLevelColumns())) || level.getHasFilterFunction() ) {
             ret = true;
-            if ( filter.arguments.size() > 0 && (level.getNestDepth() == 1 || level.getReusePreviousLevelColumns())  ) {
+            if ( filter.arguments.size() > 0 && (ownLevel || level.getReusePreviousLevelColumns())  ) {
                 for(FilterExpression exp: filter.arguments){
                     // With filterExcludeObjectsWithoutMatchField set, an object lacking the
                     // filtered column fails immediately.
@@ -172,7 +177,7 @@ public class ExtendedUIUtils {
                 if (searchChildren) {
                     List<?> children = level.getChildren(obj,false,false,false);
                     for(Object child:children){
-                         if (matchesFilter(child, filter, level.getNextLevel(), searchChildren))
+                         if (matchesFilter(child, filter, level.getNextLevel(), searchChildren, false))
                         {
                             return true;
                         }
@@ -194,7 +199,7 @@ public class ExtendedUIUtils {
                 if(recurse){
                     List<?> children = level.getChildren(obj,false,false,false);
                     for(Object child:children){
-                        if(matchesFilter(child,filter,level.getNextLevel(),searchChildren))
+                        if(matchesFilter(child,filter,level.getNextLevel(),searchChildren,false))
                         {
                             return true;
                         }
