@@ -1614,6 +1614,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		// below.
 		if (dataProvider != d) {
 			dataProvider = d;
+			clearAllCollections();
 			// The first assignment always does a full rebuild, even when
 			// rebuildGridOnDataProviderChange is false, because no structure exists yet to refresh
 			// in place.
@@ -1622,7 +1623,6 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 			} else {
 				this.rebuildBody(false);
 			}
-			clearAllCollections();
 		}
 		// In server mode each page arrives as a new list, so a checked select-all box has to be
 		// carried over by selecting every row of the incoming page that is not yet selected.
@@ -1679,6 +1679,12 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 		// Flattened levels are rebuilt for the new data, so the cached map is dropped instead of
 		// cleared in place.
 		this._flattenedLevels = new HashMap<>();
+		// A kept selection moves onto the new rows that have the same keys.
+		for (FlexDataGridColumnLevel l = getColumnLevel(); l != null && !clearSelectionOnDataProviderChange; l = l.getNextLevel()) {
+			for (Object row : flatten(l.getNestDepth(), false, false, false, false, -1)) {
+				if (l.isItemSelected(row, false)) { l.removeSelectedItem(row); l.addSelectedItem(row); }
+			}
+		}
 		this.hasErrors = false;
 		getBodyContainer().clearAllCollections();
 		if (clearChangesOnDataProviderChange) {
@@ -3236,10 +3242,10 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 			this.filterByItem.put(null, null);
 		}
 		for (FlexDataGridColumn c:this.getColumnLevel().getColumns()){
-            // With a name, only the matching column is reset, and only if it builds combo values
-            // from the current data. With null, every column is reset.
-            if((columnName==null)||(c.getSearchField().equals(columnName)
-                    && c.getUseCurrentDataProviderForFilterComboBoxValues())){
+            // With a name, only the matching column is reset; with null, every column. Either way
+            // only columns that build combo values from the current data are reset.
+            if((columnName==null || c.getSearchField().equals(columnName))
+                    && c.getUseCurrentDataProviderForFilterComboBoxValues()){
                 c.setFilterComboBoxBuildFromGrid(true);
                 c.setFilterComboBoxDataProvider(null);
             }
