@@ -451,7 +451,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         // Cached rows are grouped by nest depth and row type, so a row is reused only for the same
         // kind of row at the same depth; filter rows also by their parent, whose filter values
         // their controls hold.
-        String key= rpi.levelNestDepth+":"+rpi.rowType+(rpi.rowType==4?":"+System.identityHashCode(rpi.rowData):"");
+        String key= rpi.levelNestDepth+":"+rpi.rowType+(rpi.rowType==RowPositionInfo.ROW_TYPE_FILTER?":"+System.identityHashCode(rpi.rowData):"");
         ArrayList<RowInfo> cacheForRowType =_rowCache.get(key);
         if(cacheForRowType!=null && cacheForRowType.size()>0){
             ri = cacheForRowType.remove(cacheForRowType.size()-1);
@@ -525,7 +525,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
     protected void saveRowInCache(RowInfo ri){
         ri.showHide(false);
-        String key= ri.rowPositionInfo.levelNestDepth+":"+ri.rowPositionInfo.rowType+(ri.rowPositionInfo.rowType==4?":"+System.identityHashCode(ri.rowPositionInfo.rowData):"");
+        String key= ri.rowPositionInfo.levelNestDepth+":"+ri.rowPositionInfo.rowType+(ri.rowPositionInfo.rowType==RowPositionInfo.ROW_TYPE_FILTER?":"+System.identityHashCode(ri.rowPositionInfo.rowData):"");
         if(_rowCache.get(key)==null){
             _rowCache.put(key ,new ArrayList<RowInfo>());
         }
