@@ -4863,13 +4863,13 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
      * Selects the items of the data provider based on the selectedField values,
      * and dispatches a change event if the selection changed.
      * @param rebuild if rebuild is true, then the body is rebuilt again
-     * @param exclusive if exclusive, all items are first unselected before new items are selected
+     * @param exclusive passed on to the column level; if exclusive, all items are first unselected before new items are selected
      */
 	public  void setSelectedItemsBasedOnSelectedField(boolean rebuild , boolean exclusive ){
 		if(exclusive) this.getColumnLevel().clearSelection(false);
 		// The root level receives the flattened root data and walks the deeper levels itself; it
 		// reports whether any selection changed.
-		boolean changed = this.getColumnLevel().setSelectedItemsBasedOnSelectedField(this.getRootFlat(),null,false);
+		boolean changed = this.getColumnLevel().setSelectedItemsBasedOnSelectedField(this.getRootFlat(),null,exclusive);
 		if(rebuild){
 			this.rebuildBody(false);
 			
