@@ -158,8 +158,9 @@ public class DateComboBox extends ComboBox  implements IDateComboBox,IRangeFilte
 	public void onItemClick(Event event){
 		if (this.getSelectedValue()!=null && this.getSelectedValue().equals(DateRange.DATE_RANGE_CUSTOM)){
         	// A second tap while another combo box holds the slot is ignored, which also prevents
-        	// stacking several picker activities.
-        	if (currentComboBox==null){
+        	// stacking several picker activities. A change to Custom whose range is already chosen
+        	// (a restored value) opens no picker.
+        	if (currentComboBox==null && !(customDateChosen && Event.EVENT_CHANGE.equals(event.type))){
         		currentComboBox=this;
         		getContext().startActivity(new Intent(
 						getContext(), Constants.DATE_PICKER_ACTIVITY));;

@@ -394,8 +394,8 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
                     firstRow= rows.get(rows.size()-1).rowPositionInfo;
                 }
                 if(firstRow==null) return;
-                //move to the row after firstRow
-                if(getItemVerticalPositions().size()>firstRow.rowIndex +1
+                //move to the row after firstRow when it is drawn already (after a full scroll it is not)
+                if(rowExists(firstRow) && getItemVerticalPositions().size()>firstRow.rowIndex +1
                         && (!grid.recalculateSeedOnEachScroll || firstRow.rowIndex!=lastRow.rowIndex)){
                     firstRow= getItemVerticalPositions().get( firstRow.rowIndex +1);
                 }
@@ -1569,6 +1569,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         maxScrollPosition=Math.max(0,calculatedTotalHeight-getSpecifiedHeight());
         setMaxVerticalScrollPosition((float)maxScrollPosition);
         center.setActualSize((int)grid.getColumnLevel().getWidestWidth(-1,true)-1,getSpecifiedHeight());
+        setMaxHorizontalScrollPosition(Math.max(0,center.getSpecifiedWidth()-getSpecifiedWidth()));
         center.getContainer().setActualSize(center.getSpecifiedWidth(),availableHeight);
         ExtendedVerticalScrollView left= grid.getLeftLockedContent();
         if(left.getSpecifiedWidth()>0){

@@ -644,13 +644,11 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 						DateFormat.MEDIUM, Locale.getDefault());
 			}
 			else if (formatType.equals(FORMAT_CURRENCY)) {
-				// Currency.getInstance throws for a code it does not recognise, and
-				// formatterCurrencySymbol defaults to "".
+				// Currency.getInstance throws for a code it does not recognise; with no code
+				// (formatterCurrencySymbol defaults to "") the locale's currency is kept.
 				currentDateTime = NumberFormat.getCurrencyInstance();
-				((NumberFormat) currentDateTime).setCurrency(Currency
-						.getInstance(
-								formatterCurrencySymbol
-								));
+				if (formatterCurrencySymbol.length() > 0)
+					((NumberFormat) currentDateTime).setCurrency(Currency.getInstance(formatterCurrencySymbol));
 				((NumberFormat) currentDateTime)
 						.setMaximumFractionDigits(formatterPrecision);
 			} else if (formatType.equals(FORMAT_NUMBER)) {

@@ -1359,7 +1359,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
                     	return checkRowSpanColSpan(returnCell,cell,direction,dataRowsOnly,editableCellsOnly,includeSubComponents,checkHoverable);
                     }
 	                  if (cell.getParent() == returnCell.getParent()){		
-		                if(returnCell.getParent()== grid.getBodyContainer()){
+		                if(grid.getBodyContainer().owns((View)returnCell)){
 			                Object data=returnCell.getRowInfo().getData(); 
 			                FlexDataGridColumn column=returnCell.getColumn();
 			                if (data!=null && column!=null && !grid.getForceColumnsToFitVisibleArea() ){
@@ -3125,7 +3125,8 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 	    	
 	    	 if ( fx!=null && andFilter) 
 	        {	    		
-	    		st = ExtendedUIUtils.filterArray(st,fx,grid,level,grid.getEnableHideIfNoChildren());
+	    		st = ExtendedUIUtils.filterArray(st,fx,grid,level,grid.getEnableHideIfNoChildren(),
+	    				level.getNestDepth()==1 || fx==grid.getItemFilters().get(parentData));
 	        } 
 	      
 	      

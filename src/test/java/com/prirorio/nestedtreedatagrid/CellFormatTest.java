@@ -124,6 +124,14 @@ public class CellFormatTest {
     }
 
     @Test
+    public void formatCurrencyWithAndWithoutACode() {
+        FlexDataGrid grid = grid("<grid><level>" + columns("", "format='currency'") + "</level></grid>");
+        assertEquals("$1,234.50", drawnRows(grid.getBodyContainer()).get(0).get(2));
+        grid = grid("<grid><level>" + columns("", "format='currency' formatterCurrencySymbol='EUR'") + "</level></grid>");
+        assertEquals("€1,234.50", drawnRows(grid.getBodyContainer()).get(0).get(2));
+    }
+
+    @Test
     public void levelTextAlignRightAlignsDataCells() {
         FlexDataGrid grid = grid("<grid><level textAlign='right'>" + columns("", "") + "</level></grid>");
         TextView text = (TextView) cell(grid.getBodyContainer(), "Alpha", 1).getRenderer();

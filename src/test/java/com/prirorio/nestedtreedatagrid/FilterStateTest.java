@@ -1,6 +1,7 @@
 package com.prirorio.nestedtreedatagrid;
 
 import static com.prirorio.example.ExampleMain.drawnRows;
+import static com.prirorio.nestedtreedatagrid.ColumnWidthTest.row;
 import static com.prirorio.nestedtreedatagrid.FilterTest.filterControl;
 import static com.prirorio.nestedtreedatagrid.FilterTest.pick;
 import static com.prirorio.nestedtreedatagrid.FilterTest.type;
@@ -16,6 +17,7 @@ import com.prirorio.components.R;
 import com.prirorio.controls.ComboBox;
 import com.prirorio.controls.DateComboBox;
 import com.prirorio.controls.TextInput;
+import com.prirorio.controls.core.Function;
 import com.prirorio.example.ExampleActivity;
 import com.prirorio.nestedtreedatagrid.cells.FlexDataGridFilterCell;
 import com.prirorio.nestedtreedatagrid.valueobjects.ComponentInfo;
@@ -37,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -164,9 +167,11 @@ public class FilterStateTest {
         assertEquals(day.format(daysAgo(21).getTime()) + " to " + day.format(daysAgo(3).getTime()),
                 ((TextView) bought.getSelectedView()).getText().toString());
 
-        FlexDataGrid other = restored(grid);
-        // Restoring selects Custom, which asks for the picker again; the picker's slot is freed for later tests.
-        DateComboBox.setCurrentComboBox(null);
+        ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        FlexDataGrid other = toolGrid(host);
+        other.setPreferences(grid.getPreferences());
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
         assertEquals(Arrays.asList("Hammer", "Saw"), names(other));
         DateRange range = ((DateComboBox) filterControl(other, "bought")).customDateRange;
         SimpleDateFormat time = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
@@ -234,5 +239,47 @@ public class FilterStateTest {
         type(nestedBox(grid, sales), "");
         assertEquals("[Research, Team Size, Lasers 5, Sum: 5.00, Sales, Team Size, Retail 6, Online 3, Sum: 9.00]",
                 body(grid).toString());
+    }
+
+    public static boolean northern(Object region) {
+        return ((Map<?, ?>) region).get("code").toString().startsWith("n");
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h1600dp")
+    public void topLevelFilterLeavesNestedLevelsWithOwnColumnsAlone() {
+        String xml = "<grid><level childrenField='offices' enableFilters='true'><columns><column dataField='name'"
+                + " headerText='Region' filterControl='TextInput' filterOperation='Contains'/></columns><nextLevel>"
+                + "<level childrenField='staff'><columns><column dataField='name' headerText='Office'/></columns><nextLevel>"
+                + "<level %s><columns><column dataField='name' headerText='Staff'/></columns></level></nextLevel>"
+                + "</level></nextLevel></level></grid>";
+        List<Map<String, Object>> regions = Arrays.asList(
+                row("name", "North", "code", "n1", "offices", Arrays.asList(
+                        row("name", "Oslo", "staff", Arrays.asList(row("name", "Ann"), row("name", "Ben"))),
+                        row("name", "Bergen", "staff", Arrays.asList(row("name", "Cid"))))),
+                row("name", "Northeast", "code", "n2", "offices", Arrays.asList(
+                        row("name", "Turku", "staff", Arrays.asList(row("name", "Dag"))))),
+                row("name", "South", "code", "s1", "offices", Arrays.asList(
+                        row("name", "Rome", "staff", Arrays.asList(row("name", "Eve"), row("name", "Beth"))))),
+                row("name", "West", "code", "w1", "offices", Arrays.asList()));
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml(String.format(xml, ""));
+        grid.getColumnLevel().setFilterFunction(new Function(this, "northern"));
+        grid.setDataProvider(regions);
+        ShadowLooper.idleMainLooper();
+        type((TextInput) filterControl(grid, "name"), "th");
+        grid.expandAll();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[North, Office, Oslo, Staff, Ann, Ben, Bergen, Staff, Cid, Northeast, Office, Turku, Staff, Dag]",
+                body(grid).toString());
+
+        grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml(String.format(xml, "reusePreviousLevelColumns='true'"));
+        grid.setDataProvider(regions);
+        ShadowLooper.idleMainLooper();
+        type((TextInput) filterControl(grid, "name"), "th");
+        grid.expandAll();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[North, Office, Oslo, Bergen, Northeast, Office, Turku, South, Office, Rome, Beth]", body(grid).toString());
     }
 }

@@ -74,4 +74,43 @@ public class NestedPagerTest {
         for (int i = 0; i < 50; i++) cell = grid.getCellInDirection(cell, "below");
         assertEquals("B151", cell.getText());
     }
+
+    @Test
+    public void movingRightAndLeftScrollTheNextColumnIntoView() {
+        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+        for (int r = 0; r < 5; r++) data.add(row());
+        String cols = "";
+        for (int c = 0; c < 20; c++) {
+            cols += "<column dataField='c" + c + "' headerText='H' width='150'/>";
+            for (Map<String, Object> item : data) item.put("c" + c, String.format("c%02d", c));
+        }
+        FlexDataGrid grid = grid("<grid><level><columns>" + cols + "</columns></level></grid>", 411, 500, data);
+        IFlexDataGridCell cell = SelectionTest.cell(grid.getBodyContainer(), "c00", 0);
+        // 20 columns of 150 (content 2999 wide) in a 411-wide view scroll up to 2588.
+        for (int c = 1; c < 20; c++) {
+            cell = grid.getCellInDirection(cell, "right");
+            assertEquals(String.format("c%02d", c), cell.getText());
+            assertEquals(Math.min(150 * (c - 1), 2588), grid.getHorizontalScrollPosition(), 0f);
+        }
+        for (int c = 18; c >= 0; c--) {
+            cell = grid.getCellInDirection(cell, "left");
+            assertEquals(String.format("c%02d", c), cell.getText());
+            assertEquals(Math.min(150 * c, 2588), grid.getHorizontalScrollPosition(), 0f);
+        }
+    }
+
+    @Test
+    public void movingUpScrollsPastTheTopDrawnRow() {
+        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+        for (int i = 100; i < 160; i++) data.add(row("code", "B" + i));
+        FlexDataGrid grid = grid("<grid><level><columns><column dataField='code' headerText='Code'/></columns></level></grid>", 400, 500, data);
+        grid.gotoVerticalPosition(2000);
+        ShadowLooper.idleMainLooper();
+        IFlexDataGridCell cell = SelectionTest.cell(grid.getBodyContainer(), "B142", 0);
+        for (int i = 141; i >= 100; i--) {
+            cell = grid.getCellInDirection(cell, "above");
+            assertEquals("B" + i, cell.getText());
+            assertEquals(Math.min(2000, 50 * (i - 100)), grid.getVerticalScrollPosition(), 0f);
+        }
+    }
 }

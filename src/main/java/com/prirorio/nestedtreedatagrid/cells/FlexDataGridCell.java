@@ -760,21 +760,21 @@ public class FlexDataGridCell extends ExtendedView implements
 
 		FlexDataGridColumn col = getColumn();
 		if (col == null) {
-			return getX();
+			return getXPosition();
 		}
 		if (col.getIsLeftLocked())
-			return getX();
+			return getXPosition();
 		// Right-locked cells are offset by both the left-locked width and the unlocked width of
 		// the level; unlocked cells are offset by the left-locked width only.
 		if (getIsRightLocked())
 			return col.getLevel().getGrid().getLeftLockedContent()
 					.getSpecifiedWidth()
 					+ col.getLevel().getUnLockedWidth()
-					+ getX();
+					+ getXPosition();
 
 		return col.getLevel().getGrid().getLeftLockedContent()
 				.getSpecifiedWidth()
-				+ getX();
+				+ getXPosition();
 	}
 
 	public void invalidateBackground() {

@@ -121,11 +121,16 @@ public class ExtendedUIUtils {
     }
 
     public static List<?> filterArray(List<?> sortedArray, Filter filter,FlexDataGrid grid,  FlexDataGridColumnLevel level,Boolean searchChildren)   {
+        return filterArray(sortedArray, filter, grid, level, searchChildren, true);
+    }
+
+    /** ownLevel: whether the filter is the level's own (see matchesFilter). */
+    public static List<?> filterArray(List<?> sortedArray, Filter filter,FlexDataGrid grid,  FlexDataGridColumnLevel level,Boolean searchChildren,Boolean ownLevel)   {
 
           List ret = new ArrayList();
 
         for (Object obj : sortedArray) {
-            if( matchesFilter(obj, filter,level,searchChildren,true)) {
+            if( matchesFilter(obj, filter,level,searchChildren,ownLevel)) {
                 ret.add(obj);
             }
         }
