@@ -146,7 +146,7 @@ public class ComboBox extends	 Spinner  implements ISingleSelectFilterControl  {
 				addAllItemPending=false;
 				List dp= getDataProvider();
 				//WE just want to add the all argument here
-				if (addAllItemEnabled && UIUtils.doesArrayContainValue(dp, labelField, Filter.ALL_ITEM)==null) {
+				if (addAllItemEnabled && UIUtils.doesArrayContainValue(dp, labelField, getAddAllItemText())==null) {
 					List<Object> allelements=new ArrayList<Object>();
 					for(Object  o : dp){
 						allelements.add(o);

@@ -118,6 +118,19 @@ public class ControlsTest {
     }
 
     @Test
+    public void comboBoxAddsItsOwnAllTextOnce() {
+        ComboBox combo = new ComboBox(activity);
+        root.addView(combo);
+        combo.setAddAllItemText("Everything");
+        combo.setDataProvider(regions());
+        draw();
+        draw();
+        draw();
+        assertEquals(Arrays.asList("Everything", "North", "South", "East"),
+                UIUtils.extractPropertyValues(combo.getDataProvider(), "label"));
+    }
+
+    @Test
     public void comboBoxKeepsAPickedNumber() {
         ComboBox combo = new ComboBox(activity);
         root.addView(combo);
