@@ -251,17 +251,21 @@ public class ExtendedTextView extends TextView implements IDelayedChange,ITextFi
             if(delayTimer!= null) { delayTimer.cancel();delayTimer.purge(); delayTimer=null; }
             if(delayTimer==null)
             {
-                delayTimer = new Timer();
+                final Timer timer = new Timer();
+                delayTimer = timer;
                 // The task runs on the Timer's background thread, which posts the delayed-change
                 // event to the UI thread for its listeners.
                 delayTimer.schedule(new ExtendedTimerTask(this) {
                     @Override
                     public void run() {
                          ExtendedTextView ct=(ExtendedTextView)parameter;
-                         ct.post(() -> ct.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE)));
-                         // By this point ct.delayTimer may already be a newer timer started by a
-                         // later change, and that timer is the one cancelled here.
-                         ct.delayTimer.cancel();ct.delayTimer.purge();ct.delayTimer=null;
+                         ct.post(() -> {
+                             // Only this task's own timer is cleared; a newer timer started by a
+                             // later change is left running.
+                             if(ct.delayTimer==timer) ct.delayTimer=null;
+                             ct.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE));
+                         });
+                         timer.cancel();timer.purge();
                     }
                 },delayDuration);
 
