@@ -118,6 +118,11 @@ public class MultiSpinner extends Spinner implements
 		builder.setNegativeButton(Constants.MSCB_BTN_CANCEL_LABEL, o);
 		
 		final AlertDialog dialog=builder.create();
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			@Override
+			public void onCancel(DialogInterface d) {
+				onCancelButtonClick();
+			}});
 		// getButton only returns the buttons once the dialog has been shown, so the handlers below
 		// must be attached after show(). Replacing the View listener also stops the dialog from
 		// dismissing itself, so each handler dismisses explicitly.
