@@ -32,9 +32,11 @@ public class PopupDialog extends Dialog {
 	}
 	public View getContentView(){
 		if(contentView!=null) return contentView;
-		// Content set by layout resource is looked up by that id, which only finds a view whose
-		// own id equals the layout id.
-		if(contentLayoutId!=-1) return this.findViewById(contentLayoutId);
+		// Content set by layout resource is the root view inflated into the window's content frame.
+		if(contentLayoutId!=-1){
+			ViewGroup frame=(ViewGroup)this.findViewById(android.R.id.content);
+			if(frame!=null && frame.getChildCount()>0) return frame.getChildAt(0);
+		}
 		return null;
 	}
 }
