@@ -75,8 +75,8 @@ public class TriStateCheckBox extends ImageView implements IDelayedChange,ITriSt
 		public boolean onTouchEvent(MotionEvent arg0) {
 	 
 			// The state changes on ACTION_DOWN, so a press that is later cancelled still toggles
-			// the box.
-			if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
+			// the box; a disabled box neither changes nor sends a click.
+			if (arg0.getAction() == MotionEvent.ACTION_DOWN && isEnabled()) {
 				
 				// clickHandler changes state before the click event, so click listeners see the
 				// new state.
@@ -422,9 +422,9 @@ public class TriStateCheckBox extends ImageView implements IDelayedChange,ITriSt
 			}
 			@Override
 			public boolean isEnabled() {
-				 // Always reporting enabled means the isEnabled check in clickHandler never blocks
-				 // a click.
-				 return true;
+				 // Reports the view's enabled flag, so the isEnabled check in clickHandler blocks
+				 // clicks while disabled.
+				 return super.isEnabled();
 			}
 			public Boolean owns(View v) {
 				return UIUtils.owns(this,v);

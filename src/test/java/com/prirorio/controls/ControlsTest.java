@@ -229,6 +229,18 @@ public class ControlsTest {
     }
 
     @Test
+    public void disabledTriStateCheckBoxIgnoresTaps() {
+        TriStateCheckBox box = new TriStateCheckBox(activity);
+        root.addView(box);
+        box.addEventListener(Event.EVENT_CHANGE, new Function(this, "count"));
+        box.addEventListener(Event.EVENT_CLICK, new Function(this, "count"));
+        box.setEnabled(false);
+        tap(box);
+        assertEquals(TriStateCheckBox.STATE_MIDDLE, box.getValue());
+        assertEquals(0, changes);
+    }
+
+    @Test
     public void popupShowsTheViewAndRemovePopupClosesIt() {
         TextView content = new TextView(activity);
         content.setText("Hello");
