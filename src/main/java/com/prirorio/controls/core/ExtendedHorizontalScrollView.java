@@ -133,7 +133,7 @@ public class ExtendedHorizontalScrollView extends HorizontalScrollView implement
     public void setHorizontalScrollPosition(float horizontalScrollPosition) {
         // Scrolls only when the value changes; the cached value is refreshed from getScrollX on
         // every read.
-        if(this.horizontalScrollPosition != horizontalScrollPosition){
+        if(getScrollX() != horizontalScrollPosition){
             this.horizontalScrollPosition = horizontalScrollPosition;
             scrollTo((int) this.horizontalScrollPosition, 0);    
         }        
@@ -312,12 +312,12 @@ public class ExtendedHorizontalScrollView extends HorizontalScrollView implement
 	 */
 	public Point localToGlobal(Point point) {
 		return UIUtils.convertPointToView(point, this,
-				((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+				((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0));
 	}
 	
 	public Point globalToLocal(Point point) {
 		return UIUtils.convertPointToView(point,
-				((ViewGroup) findViewById(android.R.id.content)).getChildAt(0),
+				((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0),
 				this);
 	}
 
