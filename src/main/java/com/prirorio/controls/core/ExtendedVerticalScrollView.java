@@ -133,7 +133,7 @@ public class ExtendedVerticalScrollView extends ScrollView implements IBackgroun
 	 */
 	public void setVerticalScrollPosition(float position) {
 
-		if (verticalScrollPosition != position) {
+		if (this.getScrollY() != (int) position) {
 			verticalScrollPosition = position;
 			this.scrollTo(0, (int)verticalScrollPosition);
 		}
@@ -319,12 +319,12 @@ public class ExtendedVerticalScrollView extends ScrollView implements IBackgroun
 	 */
 	public android.graphics.Point localToGlobal(android.graphics.Point point) {
 		return UIUtils.convertPointToView(point, this,
-				((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+				((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0));
 	}
 
 	public android.graphics.Point globalToLocal(android.graphics.Point point) {
 		return UIUtils.convertPointToView(point,
-				((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), this);
+				((ViewGroup) getRootView().findViewById(android.R.id.content)).getChildAt(0), this);
 	}
 
 	public int getNumChildren() {
