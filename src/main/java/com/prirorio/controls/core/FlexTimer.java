@@ -22,8 +22,8 @@ public class FlexTimer extends EventDispatcher {
 
 		this.delay = delay;
 		this.repeatCount = repeatCount;
-		// stop cancels this Timer, and a cancelled java.util.Timer rejects new tasks, so an
-		// instance can only be started once.
+		// stop cancels this Timer, and a cancelled java.util.Timer rejects new tasks, so
+		// start replaces it with a fresh one each time.
 		timer = new Timer();
 	}
 
@@ -33,6 +33,8 @@ public class FlexTimer extends EventDispatcher {
 		if (!running) {
 			runCount = 0;
 			running = true;
+			timer.cancel();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				public void run() {
