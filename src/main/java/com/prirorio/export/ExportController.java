@@ -90,6 +90,7 @@ public class ExportController {
 		
 		//add the visible columns
 		if(options.hideHiddenColumns){
+			options.availableColumns.clear();
 			List<FlexDataGridColumn> expCols2= currentGrid.getExportableColumns(options);
 		
 			count=0;
