@@ -20,7 +20,7 @@ public class CsvExporter extends Exporter {
 			}
 			ArrayList<FlexDataGridColumn> columns = (ArrayList<FlexDataGridColumn>)grid.getExportableColumns();	
 			for(FlexDataGridColumn col:columns){
-				if(isIncludedInExport(col)) headerStr += escapeValue(getColumnHeader(col,count++)) + ",";
+				if(isIncludedInExport(col)) headerStr += escapeValue(getColumnHeader(col,count++)).replaceAll(",", "") + ",";
 			}
 			if(headerStr.indexOf("ID")==0){
 				headerStr=" "+headerStr;
@@ -29,7 +29,7 @@ public class CsvExporter extends Exporter {
 		}
 
 		 private static String escapeValue(String val){
-			return val!=null? val.replace("\"\n", "\"").replaceAll("\"", "\"\"").replaceAll(",", ""):"";
+			return val!=null? val.replace("\"\n", "\"").replaceAll("\"", "\"\""):"";
 			
 			
 		}

@@ -144,7 +144,7 @@ public class ExporterTest {
         String[] csv = export(grid, ExportOptions.create(ExportOptions.CSV_EXPORT)).split("\r\n");
         // headerText, else dataField, else "Column n"
         assertEquals("Name,region,revenue,", csv[0]);
-        assertEquals("\"A \"\"q\"\" <b>&\",\"North\",\"100\"", csv[1]);
+        assertEquals("\"A, \"\"q\"\" <b>&\",\"North\",\"100\"", csv[1]);
         assertTrue(export(grid, ExportOptions.create(ExportOptions.HTML_EXPORT))
                 .contains("<td>A, &quot;q&quot; &lt;b&gt;&amp;</td>"));
         assertTrue(export(grid, ExportOptions.create(ExportOptions.XML_EXPORT))
