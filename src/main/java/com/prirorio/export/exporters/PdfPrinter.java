@@ -160,6 +160,11 @@ class PdfPrinter extends PrintDocumentAdapter {
 				if(pageRow==-1){
 					break;
 				}
+			} else {
+				pageRow = skipRows(i, pageRow);
+				if(pageRow==-1){
+					break;
+				}
 			}
 		}
 		
@@ -423,6 +428,17 @@ class PdfPrinter extends PrintDocumentAdapter {
 		{
 			// Draw the page number
       		drawPageNumber(canvas,pageNum);
+		}
+		return -1;
+	}
+	private int skipRows(int pageIndex, int rowIndex){
+		int reportRow = margins.top + (pageIndex==0?25:0);
+		int contentBottom = pageHeight - margins.bottom - (showPageNumbers?25:0);
+		for (int i=rowIndex;i<rows.size();i++) {
+			reportRow += ROW_HEIGHT;
+			if (reportRow + ROW_HEIGHT > contentBottom) {
+				return i+1;
+			}
 		}
 		return -1;
 	}

@@ -1,10 +1,14 @@
 package com.prirorio.export.exporters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
 
 import com.prirorio.components.R;
 import com.prirorio.example.ExampleActivity;
@@ -108,5 +112,31 @@ public class PdfPrinterTest {
         ShadowPrintManager.lastJobName = null;
         new PdfPrinter().printRows(grid, new ArrayList<PdfRowInfo>());
         assertEquals(null, ShadowPrintManager.lastJobName);
+    }
+
+    @Test
+    public void printingOnlyPageTwoDrawsTheRowsOfPageTwo() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        List<PdfRowInfo> rows = new ArrayList<PdfRowInfo>();
+        for (int i = 0; i < 60; i++) {
+            LinkedHashMap<FlexDataGridColumn, String> cells = new LinkedHashMap<FlexDataGridColumn, String>();
+            for (FlexDataGridColumn col : grid.getExportableColumns()) cells.put(col, "r" + i);
+            rows.add(new PdfRowInfo(cells, 0, false, i == 0, false));
+        }
+        ShadowPdfDocument.pages.clear();
+        new PdfPrinter().printRows(grid, rows);
+        Bitmap pageTwo = ShadowPdfDocument.pages.get(1);
+        // the user picks only page 2 in the print dialog: the system asks onWrite for that range
+        ShadowPdfDocument.pages.clear();
+        new PdfPrinter() {
+            @Override
+            public void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
+                    CancellationSignal signal, WriteResultCallback callback) {
+                super.onWrite(new PageRange[] {new PageRange(1, 1)}, destination, signal, callback);
+            }
+        }.printRows(grid, rows);
+        assertEquals(1, ShadowPdfDocument.pages.size());
+        assertTrue("page 2 printed alone differs from page 2 of all pages",
+                pageTwo.sameAs(ShadowPdfDocument.pages.get(0)));
     }
 }
