@@ -175,7 +175,7 @@ public class FilterContainerImpl {
 		FilterExpression expression = new FilterExpression();
 		expression.columnName = filterControl.getSearchField();
 		expression.filterOperation = filterControl.getFilterOperation();
-		expression.wasContains=expression.filterOperation.equals(FilterExpression.FILTER_OPERATION_TYPE_CONTAINS);
+		expression.wasContains=FilterExpression.FILTER_OPERATION_TYPE_CONTAINS.equals(expression.filterOperation);
 		expression.filterComparisionType = filterControl.getFilterComparisionType();
 		expression.filterControl = filterControl;
 		expression.filterControlValue = filterControl.getValue();
