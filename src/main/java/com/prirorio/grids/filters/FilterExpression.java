@@ -221,7 +221,7 @@ public class FilterExpression {
 			{
 			datItemValue = UIUtils.resolveExpression(dataItem, this.columnName, true);	
 			
-			if(datItemValue == null) return false;
+			if(datItemValue == null) return this.filterOperation.equals(FilterExpression.FILTER_OPERATION_TYPE_IS_NULL);
 			// Integer.MIN_VALUE from the path lookup is treated as a match.
 			if(datItemValue.equals(Integer.MIN_VALUE)) 	return true;
 			} else {
@@ -232,8 +232,10 @@ public class FilterExpression {
 		
 			datItemValue =UIUtils.getPropertyValue(tmp,columnName);
 			}
-		// A null value fails every operation, so IsNotNull below is always true when reached.
-		if(datItemValue ==null) return false;
+		// A null value fails every operation except IsNull, so IsNotNull below is always true when reached.
+		if(datItemValue ==null) return this.filterOperation.equals(FilterExpression.FILTER_OPERATION_TYPE_IS_NULL);
+		if (this.filterOperation.equals(FilterExpression.FILTER_OPERATION_TYPE_IS_NULL))
+			return false;
 		
 		if(filterControl !=null && filterControl instanceof IConverterControl){
 			IConverterControl  c = (IConverterControl)filterControl;

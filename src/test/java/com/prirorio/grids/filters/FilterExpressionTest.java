@@ -98,4 +98,11 @@ public class FilterExpressionTest {
         assertFalse(FilterExpression.parseBoolean("maybe"));
         assertTrue(FilterExpression.parseBoolean("Y"));
     }
+
+    @Test
+    public void isNullMatchesOnlyNullValues() {
+        FilterExpression isNull = new FilterExpression("name", FilterExpression.FILTER_OPERATION_TYPE_IS_NULL, "");
+        assertTrue(isNull.isMatch(new Item(null, 1, null, null), null));
+        assertFalse(isNull.isMatch(MANAGER, null));
+    }
 }
