@@ -1646,11 +1646,13 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 			float vScrollPos = this.getVerticalScrollPosition();
 			this.gotoVerticalPosition(0.0F);
 			this.validateNow();
-			// This loop ends only if each step moves the position forward; a body container with
-			// zero specified height would leave the position unchanged.
+			// The loop stops early once a step no longer moves the position forward, for example
+			// when the position is clamped or the body container has zero specified height.
 			while (this.getVerticalScrollPosition() < vScrollPos) {
+				float prevPos = this.getVerticalScrollPosition();
 				this.gotoVerticalPosition((float) (this.getVerticalScrollPosition() + this.getBodyContainer().getSpecifiedHeight()));
 				this.validateNow();
+				if (this.getVerticalScrollPosition() <= prevPos) break;
 			}
 		}
 		// Set last, so the scroll restore above only runs when a data provider was already set
@@ -5097,12 +5099,10 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 	}
 
 	public void onGridMouseDown(Event event) {
-		Toast toast = Toast.makeText(getContext(), "onGridMouseDown", Toast.LENGTH_SHORT);
-		toast.show();
+		Log.d("FlexDataGrid", "onGridMouseDown");
 	}
 	public void onGridMouseUp(Event event) {
-		Toast toast = Toast.makeText(getContext(), "onGridMouseUp", Toast.LENGTH_SHORT);
-		toast.show();
+		Log.d("FlexDataGrid", "onGridMouseUp");
 	}
 	public void onGridMouseOut(Event event) {
 		this.getBodyContainer().gridMouseOut();

@@ -2,8 +2,14 @@ package com.prirorio.nestedtreedatagrid;
 
 import static com.prirorio.example.ExampleMain.drawnRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.prirorio.controls.core.Function;
 import com.prirorio.example.ExampleActivity;
+import com.prirorio.nestedtreedatagrid.interfaces.IFlexDataGridCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +49,36 @@ public class FlexDataGridTest {
         assertEquals(grid.noDataMessage, ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertEquals(0, drawnRows(grid.getBodyContainer()).size());
+    }
+
+    public Object noSpan(IFlexDataGridCell cell) {
+        return 1;
+    }
+
+    @Test
+    public void shorterDataProviderWhileScrolledWithSpansReturns() {
+        // (a step limit instead of a JUnit timeout: under Robolectric a spinning test is never interrupted)
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        activity.setContentView(frame);
+        FlexDataGrid grid = new FlexDataGrid(activity) {
+            int scrolls;
+
+            @Override
+            public void gotoVerticalPosition(float value) {
+                assertTrue("the scroll restore does not end", ++scrolls < 1000);
+                super.gotoVerticalPosition(value);
+            }
+        };
+        frame.addView(grid, new FrameLayout.LayoutParams(400, 500));
+        grid.buildFromXml("<grid><level><columns><column dataField='code' headerText='Code'/></columns></level></grid>");
+        grid.setRowSpanFunction(new Function(this, "noSpan"));
+        grid.setDataProvider(ColumnWidthTest.rows(100));
+        ShadowLooper.idleMainLooper();
+        grid.gotoVerticalPosition(2000);
+        ShadowLooper.idleMainLooper();
+        grid.setDataProvider(ColumnWidthTest.rows(10));
+        ShadowLooper.idleMainLooper();
+        assertEquals("C1", drawnRows(grid.getBodyContainer()).get(0).get(0));
     }
 }
