@@ -621,10 +621,9 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 		if ((formatter = this.formatter) != null) {
 			return formatter.format(value);
 		}
-		// Compares formatType by reference with the shared FORMAT_NONE constant, so only that
-		// exact constant skips formatting; an equal string built elsewhere still enters this
-		// branch.
-		if (formatType != FORMAT_NONE) {
+		// Compares formatType by value with FORMAT_NONE, so any string equal to "none" skips
+		// formatting.
+		if (!FORMAT_NONE.equals(formatType)) {
 			// A formatterDateFormatString, when set, wins over every formatType-specific branch below.
 			if (formatterDateFormatString != null && formatterDateFormatString.length() > 0) {
 
@@ -2059,9 +2058,8 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 		// Uses the cached visible-column index. For example, with colIndex 3, an argument of -1
 		// gives the column at index 2 and +1 gives index 4.
 		int myIndex=getColIndex()+adjacencyMod;
-		// Index 0 is treated as out of range along with the upper bound, so the first visible
-		// column is never returned as an adjacent column.
-		if(myIndex<=0 || myIndex>=cols.size()) return null;
+		// Indexes outside the visible columns give null.
+		if(myIndex<0 || myIndex>=cols.size()) return null;
 		
 		FlexDataGridColumn fc2=(FlexDataGridColumn) cols.get(myIndex);
 		
@@ -2285,8 +2283,10 @@ public class FlexDataGridColumn   extends EventDispatcher implements IDataGridFi
 	public  int nestedSortCompareFunction(Object item1,Object item2) {
 		 Object item1Value = ExtendedUIUtils.resolveExpression(item1,getDataField(),null,false,false);
 		 Object item2Value = ExtendedUIUtils.resolveExpression(item2,getDataField(),null,false,false);
-		// Casts item1Value when either value is Comparable, so a null or non-comparable first
-		// value with a comparable second value throws.
+		// Null values sort after the others, as in the grid's own sort. Casts item1Value when
+		// either value is Comparable, so a non-comparable first value with a comparable second
+		// value throws.
+		if(item1Value==null || item2Value==null) return item1Value==item2Value?0:(item1Value==null?1:-1);
 		if(item1Value instanceof Comparable || item2Value instanceof Comparable) {
 			return ((Comparable)item1Value).compareTo(item2Value);
 		}else return 0;

@@ -49,6 +49,21 @@ public class SortValuesTest {
     }
 
     @Test
+    public void nullValuesOfADottedFieldSortAfterTheOthers() {
+        List<Map<String, Object>> qtys = new ArrayList<Map<String, Object>>();
+        for (Integer value : new Integer[]{3, null, 1, 2}) {
+            qtys.add(new HashMap<String, Object>());
+            qtys.get(qtys.size() - 1).put("value", value);
+        }
+        FlexDataGrid grid = grid(qtys.toArray());
+        grid.getColumnByDataField("qty").setDataField("qty.value");
+        SortTest.tap(SortTest.headerCell(grid, "Qty"));
+        assertEquals(Arrays.asList("C", "D", "A", "B"), SortTest.column(grid, 1));
+        SortTest.tap(SortTest.headerCell(grid, "Qty"));
+        assertEquals(Arrays.asList("B", "A", "D", "C"), SortTest.column(grid, 1));
+    }
+
+    @Test
     public void integersAndFloatsSortAsNumbers() {
         FlexDataGrid grid = grid(3, 1.5f, 2, 0.5f, 7);
         SortTest.tap(SortTest.headerCell(grid, "Qty"));
