@@ -562,7 +562,7 @@ public class FlexDataGridColumnGroup {
 			group.setStartColumn((FlexDataGridColumn) level2.getPrintableColumns(null,true).get(startInd));
 		}
 		if (this.endColumn != null) {
-			int endInd = getLevel().getPrintableColumns(null,false).indexOf(
+			int endInd = getLevel().getPrintableColumns(null,true).indexOf(
 					this.endColumn);
 			
 			group.setEndColumn((FlexDataGridColumn) level2.getPrintableColumns(null,true).get(endInd));
