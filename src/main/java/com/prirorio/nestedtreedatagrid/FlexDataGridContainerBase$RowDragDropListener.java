@@ -32,8 +32,10 @@ class FlexDataGridContainerBase$RowDragDropListener implements View.OnDragListen
 		else if (onView instanceof FlexDataGridHeaderContainer)
 		{
 			// A drag over the header container only shows a short toast.
-			Toast toast = Toast.makeText(base.grid.getContext(), "On header", Toast.LENGTH_SHORT);
-			toast.show();
+			if (item.getAction() == DragEvent.ACTION_DRAG_ENTERED) {
+				Toast toast = Toast.makeText(base.grid.getContext(), "On header", Toast.LENGTH_SHORT);
+				toast.show();
+			}
 			
 		}
 		
