@@ -2708,7 +2708,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 			  if (!row.getIsRendererRow() && !row.getIsPagerRow()){
 				  if (row.getIsColumnGroupRow()){
 					  for(ComponentInfo compInfo:row.cells){
-						  FlexDataGridColumnGroupCell groupCell = (FlexDataGridColumnGroupCell) compInfo.component;
+						  FlexDataGridColumnGroupCell groupCell = compInfo.component instanceof FlexDataGridColumnGroupCell ? (FlexDataGridColumnGroupCell) compInfo.component : null;
 						  if (groupCell!=null){
 							  groupCell.onColumnsResized(null);
 						  }
@@ -2894,7 +2894,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 	  protected int getRowSpan(IFlexDataGridCell cell) {
         if ( grid.getRowSpanFunction()==null) return 1;
 	      int rowSpan=1;
-	      IFlexDataGridDataCell dgDataCell = (IFlexDataGridDataCell)cell; 
+	      IFlexDataGridDataCell dgDataCell = cell instanceof IFlexDataGridDataCell ? (IFlexDataGridDataCell)cell : null; 
 	      if ( grid.getRowSpanFunction()!=null)
 	      {            	
 	         rowSpan = (Integer) grid.getRowSpanFunction().execute(cell);
