@@ -96,6 +96,7 @@ public  class RowEditBehavior
     {
         if(grid.inMultiRowEdit)	{
 			onItemEditEnd(event);
+			grid.resizeListenersPaused=false;
 		}
 
     }
