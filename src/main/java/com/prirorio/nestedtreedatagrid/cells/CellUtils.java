@@ -53,9 +53,9 @@ public class CellUtils {
             // An Integer array means a gradient; otherwise the value is treated as a single color.
             if(colors instanceof Integer[]){
                 ExtendedUIUtils.gradientFill((ExtendedView) c, (Integer[]) colors, 0,0,canvas);
-            }else {
+            }else if(colors!=null){
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor((colors==null?null:(Integer)colors));
+                paint.setColor((Integer)colors);
                 canvas.drawRect(0, 0, c.getSpecifiedWidth(), c.getSpecifiedHeight(), paint);
             }
             Object textColors= c.getTextColors();
