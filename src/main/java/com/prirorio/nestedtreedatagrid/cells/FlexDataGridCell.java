@@ -285,7 +285,7 @@ public class FlexDataGridCell extends ExtendedView implements
 						(getColumn().hideText) ? View.INVISIBLE : View.VISIBLE);
 			}
 			final Object iconUrl = this.getIconUrl(false);
-			// When the icon URL becomes null, an existing icon is left as it is, because
+			// When the icon URL becomes null, an existing icon is cleared and hidden, because
 			// setIconUrl ignores values that are neither a Uri nor an Integer.
 			if (iconUrl != null) {
 				if (colIcon == null) {
@@ -297,7 +297,8 @@ public class FlexDataGridCell extends ExtendedView implements
 				setIconUrl(iconUrl);
 			} else {
 				if (colIcon != null) {
-					 setIconUrl(iconUrl);
+					 colIcon.setImageDrawable(null);
+					 colIcon.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
