@@ -1,7 +1,7 @@
 package com.prirorio.nestedtreedatagrid.cells;
 
 import android.content.Context;
-import android.text.Html;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,9 +57,10 @@ public class FlexDataGridDataCell extends FlexDataGridCell implements IFlexDataG
         if (renderer instanceof TextView && getColumn() != null) {
             TextView tf = (TextView) renderer;
             if (getColumn().getUseUnderLine()) {
-                // With underline on, the renderer text is passed through HTML parsing and stripped
-                // back to plain text.
-                tf.setText(Html.fromHtml(tf.getText().toString()).toString());
+                // With underline on, the renderer text is drawn underlined.
+                tf.setPaintFlags(tf.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            } else {
+                tf.setPaintFlags(tf.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
             // Selectability is changed only when it differs, so an unchanged flag does not reset
             // the text view.
