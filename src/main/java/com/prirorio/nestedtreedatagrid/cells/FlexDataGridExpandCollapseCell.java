@@ -116,7 +116,7 @@ public class FlexDataGridExpandCollapseCell extends FlexDataGridCell implements 
         // The shared refresh sets open and has-children on this cell. The flag is then copied to
         // the icon before drawing, because drawIcon reads the icon's own state.
         ExpandCollapseIcon.refreshCell(this);
-        expandCollapseIcon.setHasChildren(getHasChildren());
+        setHasChildren(getHasChildren());
         ExpandCollapseIcon.drawIcon(expandCollapseIcon);
     }
 
