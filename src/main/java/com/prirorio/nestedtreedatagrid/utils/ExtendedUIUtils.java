@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.View;
+import android.view.ViewParent;
 
 import com.prirorio.controls.core.ExtendedView;
 import com.prirorio.grids.filters.Filter;
@@ -227,11 +228,11 @@ public class ExtendedUIUtils {
      List ret = new ArrayList();
 
         for (Object obj : sortedArray) {
-            // The same object is added once per matching expression, so several matches duplicate
-            // it.
+            // The object is added once, at its first matching expression.
             for (FilterExpression exp : filter.arguments) {
                 if (exp.isMatch(obj, null)) {
                     ret.add(obj);
+                    break;
                 }
             }
 
@@ -286,10 +287,10 @@ public class ExtendedUIUtils {
 
     public static Boolean isInUIHierarchy(View currentIndicator, View grouperFillCanvas) {
         // Walks the ancestors only, so passing the same view as both arguments returns false.
-        View currentContainer = (View) currentIndicator.getParent();
+        ViewParent currentContainer = currentIndicator.getParent();
         while(currentContainer != null){
             if(currentContainer ==  grouperFillCanvas) return true;
-            currentContainer = (View) currentContainer.getParent();
+            currentContainer = currentContainer.getParent();
 
         }
         return false;
