@@ -50,9 +50,9 @@ public class GridPreferencesInfo {
 			this.defaultPreferenceName = stringSplit[1];
 
 			// Split individual preference strings
-			for (String prefString : stringSplit[2]
+			for (String prefString : (stringSplit.length > 2 ? stringSplit[2] : "")
 					.split(Pattern.quote(userSettingsOptions.multiPrefDelimiter))) {
-				if (prefString != null) {
+				if (prefString != null && !prefString.isEmpty()) {
 					PreferenceInfo prefInfo = new PreferenceInfo();
 
 					String[] prefSplit = prefString
