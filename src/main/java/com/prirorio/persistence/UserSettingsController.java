@@ -94,7 +94,7 @@ public class UserSettingsController {
 				// used as is.
 				if (delimindex >= 0) {//if user has written preferences (without ever updating them)
 					//there may not be custom data
-					String split[] = gp.split(Pattern.quote(userSettingsOptions.prefCustomDataDelimiter));
+					String split[] = gp.split(Pattern.quote(userSettingsOptions.prefCustomDataDelimiter), -1);
 					gp = split[0];
 					customData = split[1];
 				}

@@ -151,4 +151,25 @@ public class PreferencesTest {
         second.clearPreferences();
         assertEquals("clearPreferences", events.get(events.size() - 1));
     }
+
+    public void attachEmptyCustomData(PreferencePersistenceEvent event) {
+        event.customData = "";
+    }
+
+    @Test
+    public void emptyPreferenceListAndEmptyCustomDataLoad() {
+        String xml = ExampleActivity.GRID_XML.replace("'example'", "'empty'");
+        FlexDataGrid grid = newGrid(xml);
+        // a multiple-preference string saved with no named preference reads back empty
+        UserSettingsOptions options = UserSettingsOptions.create(grid);
+        GridPreferencesInfo read = new GridPreferencesInfo().fromPreferenceString(options, new GridPreferencesInfo().toPreferenceString(options));
+        assertEquals("Default", read.defaultPreferenceName);
+        assertTrue(read.savedPreferences.isEmpty());
+
+        // preferences stored with empty custom data (ending in "#|") load in the next grid
+        grid.addEventListener("persistPreferences", new EventCallback(this, "attachEmptyCustomData"));
+        sortBy(grid, "revenue", false);
+        grid.persistPreferences("Default", true);
+        assertEquals(Arrays.asList("Delta", "Bravo", "Alpha"), names(newGrid(xml)));
+    }
 }
