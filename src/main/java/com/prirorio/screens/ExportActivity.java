@@ -142,7 +142,8 @@ public  class ExportActivity extends Activity implements IEventDispatcher{
 		});
 		// The grid is read once here, and the shared slot is then cleared so a later export cannot
 		// reuse this grid.
-		setGrid(FlexDataGrid.currentGrid);
+		if (FlexDataGrid.currentGrid != null)
+			setGrid(FlexDataGrid.currentGrid);
 		FlexDataGrid.currentGrid=null;
 		// The exporters must be loaded after initView has attached the change listener, so that
 		// picking a format updates exportOptions.exporter.
