@@ -64,8 +64,11 @@ public class SettingsActivity extends Activity {
         cancelButton.setText(Constants.SETTINGS_BTN_CANCEL);
 
         // The grid is handed over through a static field, as for the sibling screens.
-        grid = FlexDataGrid.currentGrid;
-        FlexDataGrid.currentGrid = null;
+        grid = (FlexDataGrid) getLastNonConfigurationInstance();
+        if (grid == null) {
+            grid = FlexDataGrid.currentGrid;
+            FlexDataGrid.currentGrid = null;
+        }
 
         recordsPerPageEditText.setText(String.valueOf(grid.getPageSize()));
         showFilterCheckBox.setChecked(grid.getFilterVisible());
@@ -95,6 +98,11 @@ public class SettingsActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return grid;
     }
 
     /**

@@ -82,6 +82,20 @@ public class SettingsActivityTest {
                 drawnRows(grid.getHeaderContainer()).get(1));
     }
 
+    @Test
+    public void recreatedSettingsKeepsItsGrid() {
+        ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        FlexDataGrid grid = example.grid;
+        ((PagerControlAS) grid.getPagerControl()).BTN_PREFERENCES.performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(example).getNextStartedActivity()).setup().recreate().get();
+        assertEquals("3", settings.recordsPerPageEditText.getText().toString());
+        settings.recordsPerPageEditText.setText("2");
+        settings.applyButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, (int) grid.getPageSize());
+    }
+
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
