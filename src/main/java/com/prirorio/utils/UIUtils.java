@@ -299,7 +299,7 @@ public class UIUtils {
     public static Object convertTo(Object val, Class<?> class1) {
         String trimmed = val.toString().trim();
         if (trimmed.startsWith("\"#")) {
-            val=trimmed.replace("\"", "");
+            val=trimmed=trimmed.replace("\"", "");
         }
         if (val != null && trimmed.startsWith("#")) {
             return Color.parseColor(trimmed);
@@ -909,10 +909,9 @@ public class UIUtils {
                 returnValue.add(list.get(i));
             }
 
-            // Items are removed by value, so duplicates of a spliced item may go from an earlier
-            // position instead.
+            // Items are removed by position, one at a time from index.
             for (Object toRemove : returnValue)
-                list.remove(toRemove);
+                list.remove(index);
         }
         return returnValue;
     }
