@@ -122,9 +122,10 @@ public class SaveSettingsActivity extends Activity implements CompoundButton.OnC
         });
 
         // The grid is handed over through a static field rather than the intent, so this screen
-        // must be started only after FlexDataGrid.currentGrid is set; a null grid fails on the
-        // next line.
-        grid = FlexDataGrid.currentGrid;
+        // must be started only after FlexDataGrid.currentGrid is set; a recreated screen keeps
+        // the grid it was given.
+        grid = (FlexDataGrid) getLastNonConfigurationInstance();
+        if (grid == null) grid = FlexDataGrid.currentGrid;
         // Both flags start from the same grid value; neither is read again in this class.
         gridFiltersEnabled = grid.getEnableFilters();
         gridFiltersEnabledNow = grid.getEnableFilters();
@@ -237,6 +238,11 @@ public class SaveSettingsActivity extends Activity implements CompoundButton.OnC
         recordsPerPageCheckBox = null;
         printSettingsCheckBox = null;
         super.onDestroy();
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return grid;
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,10 +33,14 @@ public class SaveSettingsActivityTest {
 
     /** Taps the grid's Save Settings button and opens the screen it starts. */
     private static SaveSettingsActivity openSaveSettings(ExampleActivity activity) {
+        return startSaveSettings(activity).get();
+    }
+
+    private static ActivityController<SaveSettingsActivity> startSaveSettings(ExampleActivity activity) {
         ((PagerControlAS) activity.grid.getPagerControl()).BTN_SAVE_PREFS.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveSettingsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SaveSettingsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SaveSettingsActivity.class, intent).setup();
     }
 
     private static List<String> names(FlexDataGrid grid) {
@@ -80,5 +85,18 @@ public class SaveSettingsActivityTest {
         assertTrue(drawnRows(third.grid.getHeaderContainer()).get(0).contains("Since"));
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), names(third.grid));
         assertEquals(0, third.grid.getCurrentSorts().size());
+    }
+
+    @Test
+    public void recreatedScreenStillSavesItsGridsSettings() {
+        ExampleActivity first = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        first.grid.setPageSize(2);
+        SaveSettingsActivity screen = startSaveSettings(first).recreate().get();
+        screen.findViewById(R.id.flxs_savesettings_recordsperpage_cb).performClick();
+        screen.findViewById(R.id.flxs_savesettings_savepreferences_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        ExampleActivity second = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        assertEquals(2, (int) second.grid.getPageSize());
     }
 }
