@@ -226,7 +226,8 @@ public class TriStateCheckBox extends ImageView implements IDelayedChange,ITriSt
 					this.timer=null;
 				}
 				if(this.timer==null){
-					this.timer = new Timer();
+					final Timer timer = new Timer();
+					this.timer = timer;
 					// The timer thread posts EVENT_DELAYED_CHANGE to the UI thread; each
 					// EVENT_CHANGE cancels the pending timer, so only the last change within
 					// delayDuration ms produces one delayed event.
@@ -234,10 +235,14 @@ public class TriStateCheckBox extends ImageView implements IDelayedChange,ITriSt
 						@Override
 						public void run() {
 							TriStateCheckBox target=(TriStateCheckBox)this.parameter;
-							target.post(() -> target.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE)));
-							target.timer.cancel();
-							target.timer.purge();
-							target.timer=null;
+							target.post(() -> {
+								// Only this task's own timer is cleared; a newer timer started
+								// by a later change is left running.
+								if(target.timer==timer) target.timer=null;
+								target.dispatchEvent(new Event(Event.EVENT_DELAYED_CHANGE));
+							});
+							timer.cancel();
+							timer.purge();
 						}}, this.delayDuration );
 				}
 			}
