@@ -3750,8 +3750,8 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         this.getFilterContainer().setHorizontalScrollPosition(this.getBodyContainer().getHorizontalScrollPosition());
 
 	}
-	public Object getFilteredPagedSortedData(HashMap<Object,FlexDataGridColumnLevel> levelMap, boolean includeSort, boolean includeFilters, boolean includePaging, int[] colWidths) {
-		return this.getBodyContainer().getFilteredPagedSortedData(levelMap,includeSort,includeFilters,includePaging,colWidths,false);
+	public Object getFilteredPagedSortedData(HashMap<Object,FlexDataGridColumnLevel> levelMap, boolean includeFilters, boolean includePaging, boolean includeSort, int[] range) {
+		return this.getBodyContainer().getFilteredPagedSortedData(levelMap,includeFilters,includePaging,includeSort,range,false);
 	}
 	public RowPositionInfo getItemAtPosition(float yPosition) {
 		return this.getBodyContainer().getItemAtPosition(yPosition);
