@@ -523,9 +523,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				if (grid.getEnableDrop() && (theCell!=null && 
 						(theCell instanceof IFlexDataGridDataCell || 
 						theCell instanceof FlexDataGridFooterCell))){
-					((View)theCell).setOnDragListener(new FlexDataGridContainerBase$RowDragDropListener(this));
+					((View)theCell).setOnDragListener(new RowDragDropListener(this));
 				}else if(theCell instanceof FlexDataGridHeaderCell){
-					((View)theCell).setOnDragListener(new FlexDataGridContainerBase$HeaderCellDragListener(this));
+					((View)theCell).setOnDragListener(new HeaderCellDragListener(this));
 				}
 				return cell;
 			}

@@ -82,7 +82,7 @@ public class ExtendedUIUtils {
 
     public static List<?> sortArray(List<?> array, final List<FilterSort> sorts) {
         // Sorts the given list in place and returns the same list.
-        Collections.sort(array, new ExtendedUIUtils$1(sorts));
+        Collections.sort(array, new FilterSortComparator(sorts));
         return array;
     }
 

@@ -7,10 +7,10 @@ import com.prirorio.nestedtreedatagrid.events.FlexDataGridEvent;
 import com.prirorio.nestedtreedatagrid.interfaces.IFlexDataGridCell;
 
 	//this is an additional dragdrop listener for the header cell
-	class FlexDataGridContainerBase$HeaderCellDragListener implements View.OnDragListener
+	class HeaderCellDragListener implements View.OnDragListener
 	{
 		final FlexDataGridContainerBase base;
-		FlexDataGridContainerBase$HeaderCellDragListener( FlexDataGridContainerBase base )
+		HeaderCellDragListener( FlexDataGridContainerBase base )
 		{
 			this.base=base;
 		}

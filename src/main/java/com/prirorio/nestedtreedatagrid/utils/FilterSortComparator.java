@@ -11,7 +11,7 @@ import java.util.Locale;
  * Null items sort after non-null ones. Sorts are compared in order, and the first nonzero result
  * wins.
  */
-final class ExtendedUIUtils$1 implements Comparator<Object>
+final class FilterSortComparator implements Comparator<Object>
 {public final int compare(Object first, Object second)
 {
     Object value1 = null;
@@ -71,7 +71,7 @@ final class ExtendedUIUtils$1 implements Comparator<Object>
 }
     final List sorts;
 
-    ExtendedUIUtils$1(List sorts) {
+    FilterSortComparator(List sorts) {
         this.sorts = sorts;
     }
 }

@@ -8,9 +8,9 @@ import com.prirorio.nestedtreedatagrid.events.FlexDataGridEvent;
 import com.prirorio.nestedtreedatagrid.interfaces.IFlexDataGridCell;
 import com.prirorio.utils.Constants;
 
-class FlexDataGridContainerBase$RowDragDropListener implements View.OnDragListener{
+class RowDragDropListener implements View.OnDragListener{
 	final FlexDataGridContainerBase base;
-	FlexDataGridContainerBase$RowDragDropListener( FlexDataGridContainerBase base )
+	RowDragDropListener( FlexDataGridContainerBase base )
 	{
 		this.base=base;
 	}
