@@ -1285,10 +1285,10 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
             //insert in reverse order so each one lands directly after the opened row
             Collections.reverse(newPositions);
             for(RowPositionInfo rpi:(List<RowPositionInfo>) newPositions ){
-                ArrayList<RowPositionInfo> xxx= new ArrayList<RowPositionInfo>();
-                xxx.add(rpi);
+                ArrayList<RowPositionInfo> insertedPosition= new ArrayList<RowPositionInfo>();
+                insertedPosition.add(rpi);
                 // Each single-element list is spliced in at the index right after the opened row.
-                UIUtils.splice(getItemVerticalPositions(),(rowPosInfo.rowIndex+1),(Integer)0,xxx);
+                UIUtils.splice(getItemVerticalPositions(),(rowPosInfo.rowIndex+1),(Integer)0,insertedPosition);
 
             }
             grid.currentPoint.contentY = (anchorPosition.verticalPosition+anchorPosition.rowHeight);
