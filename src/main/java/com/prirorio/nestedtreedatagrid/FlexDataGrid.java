@@ -4494,7 +4494,7 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
         float rowHeight=level.getRowHeight(rowType);
         // Only row type 5 is measured for variable height; other row types use the level's fixed
         // height. A getRowHeightFunction, when set, takes over entirely.
-        if (getVariableRowHeight() && rowType==5){
+        if (getVariableRowHeight() && rowType==RowPositionInfo.ROW_TYPE_DATA){
             if (getRowHeightFunction!=null){
                 return (Float)getRowHeightFunction.execute(data,level,rowType);
             }

@@ -603,7 +603,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         }
         // A new filler position spans the full viewport height, uses row type 6, and has its row
         // index one past lastRow, or 1 when there is no last row.
-        RowPositionInfo fillRowPosition= (fillerRows.size()>0? fillerRows.get(0).rowPositionInfo: new RowPositionInfo( new Object(),lastRow!=null?lastRow.rowIndex+1:1, 0,getSpecifiedHeight(),grid.getColumnLevel(), 6));
+        RowPositionInfo fillRowPosition= (fillerRows.size()>0? fillerRows.get(0).rowPositionInfo: new RowPositionInfo( new Object(),lastRow!=null?lastRow.rowIndex+1:1, 0,getSpecifiedHeight(),grid.getColumnLevel(), RowPositionInfo.ROW_TYPE_FILL));
         if(fillerRows.size()==0){
             fillerRows.add(null);
         }
@@ -670,7 +670,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
     protected void processRowPositionInfo(RowPositionInfo rpi,Boolean isCached, RowInfo ri, List<ComponentInfo> rowCells){
 
         // Body rows (type 5) are laid out here; every other row type is handled by the base class.
-        if(rpi.rowType== 5){
+        if(rpi.rowType== RowPositionInfo.ROW_TYPE_DATA){
             processItem(rpi, isCached, ri, rowCells);
             return;
         }
@@ -1156,7 +1156,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
             for (RowPositionInfo rpi: getItemVerticalPositions()) {
                 // When no position is passed, the item's data row position is looked up.
-                if(rpi.rowData==item && rpi.rowType==5){
+                if(rpi.rowData==item && rpi.rowType==RowPositionInfo.ROW_TYPE_DATA){
                     rowPosInfo=rpi;
                     break;
                 }
@@ -1441,9 +1441,9 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
             // Null entries take no position and add no height.
             if(temp==null) continue;
             if(initialNudgeRow ==null)
-                rowHeight = addToVerticalPositions(temp, finalHeightPosition,level,parent,5);
+                rowHeight = addToVerticalPositions(temp, finalHeightPosition,level,parent,RowPositionInfo.ROW_TYPE_DATA);
             else if(initialNudgeRow !=null && initialNudgeLevel.getNextLevelRenderer()==null)
-                rowHeight = addToExpandingPositions(newPositions, initialNudgeRow.rowIndex, temp, finalHeightPosition,level,parent,5);
+                rowHeight = addToExpandingPositions(newPositions, initialNudgeRow.rowIndex, temp, finalHeightPosition,level,parent,RowPositionInfo.ROW_TYPE_DATA);
             totalHeight+=rowHeight; finalHeightPosition+=rowHeight;
             Boolean isOpen = (level.getNextLevel()!=null||level.getNextLevelRenderer()!=null )&&level.isItemOpen(temp);
             // With dynamic levels, a closed item on the deepest level is asked whether it has
@@ -1471,9 +1471,9 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
                 if(level.getNextLevelRenderer()!=null){
                     rowHeight= level.getLevelRendererHeight();
                     if(initialNudgeRow==null)
-                        rowHeight = addToVerticalPositions(temp, finalHeightPosition,level,parent,7);
+                        rowHeight = addToVerticalPositions(temp, finalHeightPosition,level,parent,RowPositionInfo.ROW_TYPE_RENDERER);
                     else
-                        rowHeight = addToExpandingPositions(newPositions, initialNudgeRow.rowIndex, temp, finalHeightPosition,level,parent,7);
+                        rowHeight = addToExpandingPositions(newPositions, initialNudgeRow.rowIndex, temp, finalHeightPosition,level,parent,RowPositionInfo.ROW_TYPE_RENDERER);
                     totalHeight+=rowHeight; finalHeightPosition+=rowHeight;
 
                 }else{
@@ -1597,21 +1597,21 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
     protected float processSection(List<RowPositionInfo> newPositions,int initialNudgeRowIndex, Object oid, float finalHeightPosition, FlexDataGridColumnLevel levelC, Object dataField, int SECTION_TYPE, RowPositionInfo initialNudgeRow, FlexDataGridColumnLevel initialNudgeLevel) {
         float h= 0;
         if(SECTION_TYPE==3 && levelC.getEnablePaging()){
-            h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,3):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, 3);
+            h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,RowPositionInfo.ROW_TYPE_PAGER):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, RowPositionInfo.ROW_TYPE_PAGER);
         }
 
         if(!levelC.getReusePreviousLevelColumns()){
             //we  only add default header / footer / filter if we aren't using external itemrenderer
 
             if(SECTION_TYPE==4 && levelC.getEnableFilters()){
-                h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,4):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, 4);
+                h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,RowPositionInfo.ROW_TYPE_FILTER):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, RowPositionInfo.ROW_TYPE_FILTER);
             }
             if(SECTION_TYPE==1 && levelC.getHeaderVisible()){
-                h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,1):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, 1);
+                h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,RowPositionInfo.ROW_TYPE_HEADER):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, RowPositionInfo.ROW_TYPE_HEADER);
             }
         }
         if(SECTION_TYPE==2 && levelC.getEnableFooters()){
-            h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,2):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, 2);
+            h= (initialNudgeRow==null)?addToVerticalPositions(oid, finalHeightPosition,levelC,oid,RowPositionInfo.ROW_TYPE_FOOTER):addToExpandingPositions(newPositions, initialNudgeRowIndex, oid, finalHeightPosition, levelC, oid, RowPositionInfo.ROW_TYPE_FOOTER);
         }
         return h;
     }
@@ -1655,14 +1655,14 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
         float h = grid.getRowHeight(data, level, rowType);
         float totalHeightIncreases = 1.0f;
-        if(rowType == 1){
+        if(rowType == RowPositionInfo.ROW_TYPE_HEADER){
             // A header takes one row for each column group depth; the extra rows are added first
             // as type 8, so the real header row comes last.
             totalHeightIncreases = level.getMaxColumnGroupDepth();
             //here's the trick. For headers,  we actually make the header vertical position depend on the column level,
             //since more levels of columns actually exist
             for(int rowPos=1;rowPos<totalHeightIncreases;rowPos++){
-                getItemVerticalPositions().add(new RowPositionInfo(data, getItemVerticalPositions().size(), verticalPos,h, level,8));
+                getItemVerticalPositions().add(new RowPositionInfo(data, getItemVerticalPositions().size(), verticalPos,h, level,RowPositionInfo.ROW_TYPE_COLUMN_GROUP));
                 verticalPos+=h;
             }
         }
@@ -1676,13 +1676,13 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
 
         float h= grid.getRowHeight(data, level, rowType);
         float totalHeightIncreases=1;
-        if(rowType == 1){
+        if(rowType == RowPositionInfo.ROW_TYPE_HEADER){
             totalHeightIncreases= level.getMaxColumnGroupDepth();
             //here's the trick. For headers,  we acutally make the header vertical position depend on the column level,
             //since more levels of columns actually exist
             for(int rowPos=1;rowPos<totalHeightIncreases;rowPos++){
                 // New positions are numbered after rowIndex in the order they are added.
-                newPositions.add(new RowPositionInfo(data,  rowIndex+newPositions.size()+1, verticalPos,h, level,8));
+                newPositions.add(new RowPositionInfo(data,  rowIndex+newPositions.size()+1, verticalPos,h, level,RowPositionInfo.ROW_TYPE_COLUMN_GROUP));
                 verticalPos = verticalPos + h;
             }
         }
@@ -1703,7 +1703,7 @@ public class FlexDataGridBodyContainer extends FlexDataGridContainerBase impleme
         }
         result.horizontalSpill= grid.currentPoint.contentX>visibleHorizontalRange[1];
         // Filler cells are sent behind the other views and given the grid's minimum height.
-        if(row.rowPositionInfo.rowType==6){
+        if(row.rowPositionInfo.rowType==RowPositionInfo.ROW_TYPE_FILL){
             UIUtils.sendViewToBack(view);
             view.setHeight(grid.minimumHeightForGrid);
         }

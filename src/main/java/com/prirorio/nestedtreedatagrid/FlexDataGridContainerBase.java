@@ -386,23 +386,23 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				
 				// When previousRow is non-null, processHeaderLevel refills that existing row
 				// instead of adding a new one.
-				if (rpi.rowType == 1)
+				if (rpi.rowType == RowPositionInfo.ROW_TYPE_HEADER)
 				{
 					processHeaderLevel(rpi.getLevel(grid), rpi, above, rpi.rowData, 1, previousRow, componentsToRemove);
-				}else if (rpi.rowType == 8)
+				}else if (rpi.rowType == RowPositionInfo.ROW_TYPE_COLUMN_GROUP)
 				{
 					processHeaderLevel(rpi.getLevel(grid), rpi, above, rpi.rowData, 8, previousRow, componentsToRemove);
-				}else if (rpi.rowType == 4)
+				}else if (rpi.rowType == RowPositionInfo.ROW_TYPE_FILTER)
 				{
 					processHeaderLevel(rpi.getLevel(grid), rpi, above, rpi.rowData, 4, previousRow, componentsToRemove);
-				}else if (rpi.rowType == 3)
+				}else if (rpi.rowType == RowPositionInfo.ROW_TYPE_PAGER)
 				{
 					processHeaderLevel(rpi.getLevel(grid), rpi, above, rpi.rowData, 3, previousRow, componentsToRemove);
-				}else if (rpi.rowType == 2)
+				}else if (rpi.rowType == RowPositionInfo.ROW_TYPE_FOOTER)
 				{
 					processHeaderLevel(rpi.getLevel(grid), rpi, above, rpi.rowData, 2, previousRow, componentsToRemove);
 				}
-				else if (rpi.rowType == 7 )
+				else if (rpi.rowType == RowPositionInfo.ROW_TYPE_RENDERER )
 				{
 					processRendererLevel(rpi,above);
 				}
@@ -1787,7 +1787,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 				int rowType, RowInfo previousRow, List<ComponentInfo> componentsToRemove){
 				// Header (1) and column group (8) rows take their height from the row position
 				// info. Filter, footer and pager rows use the level's height for that row type.
-				float rowHeight = rowType!=8 && rowType!=1?level.getRowHeight(rowType):rpi.rowHeight;	
+				float rowHeight = rowType!=RowPositionInfo.ROW_TYPE_COLUMN_GROUP && rowType!=RowPositionInfo.ROW_TYPE_HEADER?level.getRowHeight(rowType):rpi.rowHeight;	
 				RowInfo newRow ;
 				
 				// With a previousRow, the existing row is refilled during recycling and the x
@@ -1833,7 +1833,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 							exp.setLevel(level);
 							// At the root, the expand/collapse header cell fills the header
 							// container height.
-							exp.setActualSize(level.getMaxDisclosureCellWidth(), rowType==1 && 
+							exp.setActualSize(level.getMaxDisclosureCellWidth(), rowType==RowPositionInfo.ROW_TYPE_HEADER && 
 									level.getNestDepth()==1?grid.getHeaderContainer().getSpecifiedHeight():rowHeight);
 							ComponentAdditionResult result = addCell(exp,newRow,null);
 							addEventListeners(result.componentInfo);
@@ -1841,7 +1841,7 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 		        	}
 				}
 				
-				if (rowType==3){
+				if (rowType==RowPositionInfo.ROW_TYPE_PAGER){
 					FlexDataGridPagerCell pc = (FlexDataGridPagerCell) grid.rendererCache.popInstance(level.getPagerCellRenderer(), level.getPagerRenderer());
 					pc.setRendererFactory(level.getPagerRenderer());
 	           		pc.setLevel(level);
@@ -1886,14 +1886,14 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 					List<?> parentItem = null;
 			        // Filter rows need the item list that their distinct values are built from:
 			        // the flattened root list at the root, or the parent's children.
-			        if(rowType==4){
+			        if(rowType==RowPositionInfo.ROW_TYPE_FILTER){
 			    		if (level.getNestDepth() == 1){
 			    			parentItem = grid.getRootFlat();
 			    		}else{
 			    			parentItem = level.getChildren(parent, false, false, false);
 			    		}
 			        }
-			        if (rowType==8){
+			        if (rowType==RowPositionInfo.ROW_TYPE_COLUMN_GROUP){
 							int groupDepth = newRow.getColumnGroupDepth(grid); 
 						List<FlexDataGridColumnGroup> groups = level.getColumnGroupsAtLevel(groupDepth,null,null,0,false);
 	
@@ -1939,9 +1939,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 					            	grid. currentPoint.contentX+=col.getSpecifiedWidth();
 					            	}
 					            }else{    
-					            	if(rowType==1){
+					            	if(rowType==RowPositionInfo.ROW_TYPE_HEADER){
 					            		processHeaderCell(level,columns,j,newRow,parent,rowHeight, componentsToRemove);								            
-					            	}else if(rowType==4){
+					            	}else if(rowType==RowPositionInfo.ROW_TYPE_FILTER){
 					            		processFilterCell(level,columns,j,newRow,parent,parentItem,componentsToRemove);
 					            	}else{
 					            		processFooterCell(level,columns,j,newRow,parent,componentsToRemove);
@@ -1974,9 +1974,9 @@ public  class FlexDataGridContainerBase extends ExtendedHorizontalScrollView
 					            grid.currentPoint.contentX=getWidth() - curWidth - col.getSpecifiedWidth() + 1;//so that it stays to the right
 				            	
 					            if((previousRow==null || !newRow.columnCellExists(col)) ){  
-					            	if(rowType==1){
+					            	if(rowType==RowPositionInfo.ROW_TYPE_HEADER){
 					            		processHeaderCell(level,rtCols,j,newRow,parent,rowHeight,componentsToRemove);								            
-					            	}else if(rowType==4){
+					            	}else if(rowType==RowPositionInfo.ROW_TYPE_FILTER){
 					            		processFilterCell(level,rtCols,j,newRow,parent,parentItem,componentsToRemove);
 					            	}else{
 					            		processFooterCell(level,rtCols,j,newRow,parent,componentsToRemove);

@@ -89,7 +89,7 @@ public class FlexDataGridHeaderContainer extends FlexDataGridContainerBase{
                 // with "auto" passed as the fallback.
                 groupRowHeight = UIUtils.max( cl.getColumnGroupsAtLevel(i,null,null,0,false),"calculatedHeight","auto");
                 // Group rows use row type 8 and index i - 1, so the first group row gets index 0.
-                RowPositionInfo rpi = new RowPositionInfo(dp, i - 1, currentPositionY, groupRowHeight, grid.getColumnLevel(), 8);
+                RowPositionInfo rpi = new RowPositionInfo(dp, i - 1, currentPositionY, groupRowHeight, grid.getColumnLevel(), RowPositionInfo.ROW_TYPE_COLUMN_GROUP);
                 currentPositionY += groupRowHeight;
                 this.processHeaderLevel(cl, rpi, false, dp, 8,null,null);
             }
