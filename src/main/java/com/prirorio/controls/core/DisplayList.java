@@ -21,6 +21,8 @@ public class DisplayList extends EventDispatcherBase{
 	}
 	
 	public void addInvalidObject(Object obj){
+		// The object is queued before the timer is scheduled, so the first run finds it.
+		invalidObjects.add(obj);
 		// Only one timer exists at a time; it fires once immediately and then cancels itself, so
 		// each batch of adds schedules a single validation pass.
 		if(validationTimer==null){
@@ -40,9 +42,6 @@ public class DisplayList extends EventDispatcherBase{
 		        }
 		    }, 0, 10000);
 		}
-		// The object is queued after the timer is scheduled, so the first run may find the list
-		// still empty and validate nothing.
-		invalidObjects.add(obj);
 	}
 	
 	public void removeInvalidObject(ExtendedViewBase obj){
