@@ -2786,9 +2786,9 @@ public class FlexDataGrid extends NdgBase implements ISpinnerOwner, IPersistable
 	 */
 	public void multiColumnSortShowPopup() {
 		
-		// The popup factory must be set before this is called. The new instance gets this grid
+		// The popup comes from the multi sort renderer. The new instance gets this grid
 		// through its "grid" property before it is shown.
-		Object ex = this.multiSortPopupFactory
+		Object ex = this.getMultiSortRenderer()
 				.newInstance(this.getContext());
 		UIUtils.setPropertyValue(ex, "grid", this);
 		UIUtils.addPopUp((View) ex, this, false);
