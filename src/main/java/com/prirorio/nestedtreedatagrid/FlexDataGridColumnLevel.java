@@ -645,12 +645,10 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 	 *  is in action.
 	 */
 	public Object getSortIndex(FlexDataGridColumn column,boolean asInt,boolean returnSort){
-		// The sort of a level that reuses columns lives on the owner level. The asInt and
-		// returnSort arguments are replaced by true and false there, so this path always returns
-		// an index and never a FilterSort.
+		// The sort of a level that reuses columns lives on the owner level.
 		if(reusePreviousLevelColumns && getParentLevel()!=null)
 		{
-			return getParentLevel().getSortIndex(column,true,false);
+			return getParentLevel().getSortIndex(column,asInt,returnSort);
 		}
 		int index=0;
 

@@ -152,4 +152,17 @@ public class SortTest {
         }
         return found;
     }
+
+    @Test
+    public void levelReusingItsParentsColumnsUpdatesTheSharedSortAndTheSortPopupOpens() {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml("<grid><level childrenField='orders'><columns><column dataField='name'/></columns>"
+                + "<nextLevel><level reusePreviousLevelColumns='true'/></nextLevel></level></grid>");
+        FlexDataGridColumnLevel top = grid.getColumnLevel();
+        top.setCurrentSort(top.getColumnByDataField("name", "dataField"), true);
+        top.getNextLevel().addSort(new FilterSort("name", false));
+        assertEquals(1, top.getCurrentSorts().size());
+        assertEquals(false, top.getCurrentSorts().get(0).isAscending);
+        grid.multiColumnSortShowPopup();
+    }
 }
