@@ -59,6 +59,13 @@ class RowDragDropListener implements View.OnDragListener{
 					event.cell=(IFlexDataGridCell) onView;
 					event.column = event.cell.getColumn();
 					event.item = item;
+					event.localX=item.getX();
+					event.localY=item.getY();
+					// As on the header cells, moves go to the resize handler while a resize is
+					// under way.
+					if( base.columnResizingCell!=null)
+						base.onColumnResizeDragMove(event);
+					else
 					base.onColumnDragMove(event);
 				}
 				

@@ -256,4 +256,23 @@ public class ColumnsTest {
         drag(charlie, DragEvent.ACTION_DRAG_LOCATION, 20, alpha, row);
         assertEquals(View.INVISIBLE, grid.getDropIndicator().getVisibility());
     }
+
+    @Test
+    public void resizeDraggedOverARowCellMovesTheIndicator() throws Exception {
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml(ExampleActivity.GRID_XML.replace("<grid ", "<grid enableDrop='true' "));
+        grid.setDataProvider(ExampleActivity.customers());
+        grid.expandAll();
+        ShadowLooper.idleMainLooper();
+        // A nested header's resize follows the pointer over a row cell, and the drop resizes the column to there.
+        View product = bodyCell(grid, "Product"), apples = bodyCell(grid, "Apples");
+        longPress(product, 198);
+        drag(product, DragEvent.ACTION_DRAG_STARTED, 198, product, COLUMN_DRAG);
+        drag(apples, DragEvent.ACTION_DRAG_LOCATION, 150, product, COLUMN_DRAG);
+        assertEquals(windowX(apples) + 150 - windowX(grid), grid.getBodyContainer().dropIndicator.getX(), 0f);
+        drag(apples, DragEvent.ACTION_DROP, 150, product, COLUMN_DRAG);
+        drag(apples, DragEvent.ACTION_DRAG_ENDED, 150, product, COLUMN_DRAG);
+        assertEquals(150, bodyCell(grid, "Product").getWidth());
+        assertEquals(150, bodyCell(grid, "Apples").getWidth());
+    }
 }
