@@ -17,8 +17,11 @@ import com.prirorio.controls.DateComboBox;
 import com.prirorio.controls.TextInput;
 import com.prirorio.controls.TriStateCheckBox;
 import com.prirorio.example.ExampleActivity;
+import com.prirorio.grids.filters.Filter;
+import com.prirorio.grids.filters.FilterExpression;
 import com.prirorio.nestedtreedatagrid.cells.FlexDataGridFilterCell;
 import com.prirorio.nestedtreedatagrid.pager.PagerControlAS;
+import com.prirorio.nestedtreedatagrid.utils.ExtendedUIUtils;
 import com.prirorio.nestedtreedatagrid.valueobjects.ComponentInfo;
 import com.prirorio.nestedtreedatagrid.valueobjects.NameValue;
 import com.prirorio.nestedtreedatagrid.valueobjects.RowInfo;
@@ -185,5 +188,15 @@ public class FilterTest {
         pager.BTN_FILTER.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(grid.getFilterContainer().getHeight() > 0);
+    }
+
+    @Test
+    public void filterPageSortKeepsRowsMatchingEveryArgumentOfANonFlatFilter() {
+        Filter filter = new Filter();
+        filter.addCriteria("region", "North");
+        filter.addOperatorCriteria("revenue", FilterExpression.FILTER_OPERATION_TYPE_GREATER_THAN, 60, false);
+        List<?> rows = ExtendedUIUtils.filterPageSort(ExampleActivity.customers(), filter, null, false);
+        assertEquals(1, rows.size());
+        assertEquals("Alpha", ((ExampleActivity.Customer) rows.get(0)).name);
     }
 }

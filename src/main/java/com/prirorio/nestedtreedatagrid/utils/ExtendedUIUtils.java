@@ -147,8 +147,8 @@ public class ExtendedUIUtils {
     private static Boolean matchesFilter(Object obj, Filter filter, FlexDataGridColumnLevel level, Boolean searchChildren, Boolean ownLevel)
     {
         Boolean ret = true;
-        // level must be non-null or this throws, though filterPageSort passes a null level.
-        FlexDataGrid grid = level.getGrid();
+        // filterPageSort passes a null level: its rows are then matched on the arguments alone.
+        FlexDataGrid grid = level != null ? level.getGrid() : null;
 
         if(grid!=null && grid.globalFilterMatchFunction!=null){
             // A global match function overrides column filters and filter functions completely.
@@ -173,11 +173,11 @@ public class ExtendedUIUtils {
 
             }
 
-            if (level.getFilterFunction() != null && ret) {
+            if (level != null && level.getFilterFunction() != null && ret) {
                 ret = (Boolean) level.getFilterFunction().execute(obj);
             }
             // On the last level, the row's own result decides.
-            if (level.getNextLevel() == null) return ret;
+            if (level == null || level.getNextLevel() == null) return ret;
             else if (ret) {
                 // With searchChildren, a matching parent survives only if some child matches too.
                 if (searchChildren) {
