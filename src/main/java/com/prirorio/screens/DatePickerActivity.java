@@ -85,10 +85,10 @@ public class DatePickerActivity extends Activity implements
 				if (range.endDate == null)
 					range.endDate = Calendar.getInstance();
 
-				// The pickers write straight into the combo box's own range objects, so edits show
-				// up there even if the user cancels.
-				startDate = range.startDate;
-				endDate = range.endDate;
+				// The pickers write into copies, so a cancelled edit leaves the combo box's range as
+				// it was.
+				startDate = (Calendar) range.startDate.clone();
+				endDate = (Calendar) range.endDate.clone();
 
 				startDatePicker.init(range.startDate.get(Calendar.YEAR),
 						range.startDate.get(Calendar.MONTH),

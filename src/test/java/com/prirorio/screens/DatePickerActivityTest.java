@@ -71,6 +71,7 @@ public class DatePickerActivityTest {
         ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         DateComboBox since = (DateComboBox) FilterTest.filterControl(example.grid, "since");
         DatePickerActivity picker = openPicker(example, since);
+        Calendar shown = (Calendar) since.customDateRange.startDate.clone();
         setDate(picker.findViewById(R.id.flxs_date_picker_start_date_picker), 1);
         setDate(picker.findViewById(R.id.flxs_date_picker_end_date_picker), 30);
         picker.findViewById(R.id.flxs_date_picker_okButton).performClick();
@@ -83,5 +84,7 @@ public class DatePickerActivityTest {
         picker.findViewById(R.id.flxs_date_picker_cancelbutton).performClick();
         assertTrue(picker.isFinishing());
         assertNull(DateComboBox.getCurrentComboBox());
+        // The cancelled dates are not kept in the combo box's range.
+        assertEquals(shown, since.customDateRange.startDate);
     }
 }
