@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.prirorio.controls.core.ExtendedView;
 import com.prirorio.controls.core.IExtendedView;
 import com.prirorio.nestedtreedatagrid.valueobjects.NameValue;
 
@@ -63,5 +64,22 @@ public class ControlPositionTest {
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList(), multi.getValue());
+    }
+
+    @Test
+    public void extendedViewMovedLeftOfAndAboveItsParentIsLaidOutThere() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExtendedView parent = new ExtendedView(activity);
+        activity.setContentView(parent);
+        ExtendedView child = new ExtendedView(activity);
+        parent.addChild(child);
+        child.setActualSize(50, 20);
+        child.move(30, 10);
+        ShadowLooper.idleMainLooper();
+        child.move(-20, -5);
+        ShadowLooper.idleMainLooper();
+        assertEquals(-20, child.getLeft());
+        assertEquals(-5, child.getTop());
+        assertEquals(50, child.getWidth());
     }
 }

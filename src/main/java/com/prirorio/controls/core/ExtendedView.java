@@ -108,13 +108,9 @@ public class ExtendedView  extends ExtendedViewBase implements IExtendedView {
 				params.width = Math.round(getSpecifiedWidth());
 			}
 
-			// Positions start at 0 here, so a negative position is never copied into the params.
-			if (xPosition >= 0) {
-				params.x = Math.round(xPosition);
-			}
-			if (yPosition >= 0) {
-				params.y = Math.round(yPosition);
-			}
+			// Positions start at 0 here; a negative one, left of or above the parent, is copied too.
+			params.x = Math.round(xPosition);
+			params.y = Math.round(yPosition);
 			return params;
 		} else if (x instanceof android.widget.FrameLayout.LayoutParams) {
 			android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) x;
