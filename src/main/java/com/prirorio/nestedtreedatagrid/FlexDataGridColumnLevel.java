@@ -888,7 +888,8 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 	public void setColumns(List<FlexDataGridColumn> cols){
 		// Each column then gets this level as its owner. A column shared by two levels belongs to
 		// whichever level was set last.
-		columns=UIUtils.copyOfRange(cols,0,cols.size(), Object.class);
+		// A growable copy, so addColumn and removeColumn work on it.
+		columns=new ArrayList<FlexDataGridColumn>(UIUtils.copyOfRange(cols,0,cols.size(), Object.class));
 		ensureRowNumberColumn();
 		invalidateCache();
 		for(FlexDataGridColumn col: columns){
@@ -2816,6 +2817,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 
         columns.add(newColumn);
         newColumn.setLevel(this);
+        invalidateCache();
         adjustColumnWidths(-1, false);
     }
 	public void removeColumn(FlexDataGridColumn toRemove){
@@ -2823,6 +2825,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
         int ind = toRemove!=null? toRemove.getIndex():-1;
         if(ind >=0){
             columns.remove(ind);
+            invalidateCache();
         }
     }
 

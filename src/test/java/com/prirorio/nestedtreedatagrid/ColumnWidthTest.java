@@ -133,4 +133,17 @@ public class ColumnWidthTest {
         assertEquals(120f, grid.getHorizontalScrollPosition(), 0f);
         assertEquals(phone - 120, ColumnsTest.windowX(ColumnsTest.bodyCell(grid, "555")));
     }
+
+    @Test
+    public void columnAddedToABuiltGridTakesItsShareOfTheFittedWidthAndARemovedOneGoes() {
+        FlexDataGrid grid = grid("<grid horizontalScrollPolicy='off'><level><columns><column dataField='code' headerText='Code'/>"
+                + "<column dataField='city' headerText='City'/></columns></level></grid>", 400, 500, rows(3));
+        FlexDataGridColumn qty = new FlexDataGridColumn();
+        qty.setDataField("qty");
+        grid.addColumn(qty);
+        assertEquals(3, grid.getColumnLevel().getVisibleColumns(null).size());
+        assertEquals(400, width(grid, "code") + width(grid, "city") + width(grid, "qty"));
+        grid.removeColumn(qty);
+        assertEquals(2, grid.getColumnLevel().getVisibleColumns(null).size());
+    }
 }
