@@ -2399,7 +2399,12 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 	/** The nest depth an item was laid out at, counted through its parents: keys may repeat across levels. */
 	int getItemDepth(Object item) {
 		int depth=1;
-		for(Object parent=getGrid().getParent(item,this);parent!=null;parent=getGrid().getParent(parent,this)) depth++;
+		FlexDataGridColumnLevel level=this;
+		for(Object parent=getGrid().getParent(item,level);parent!=null;parent=getGrid().getParent(parent,level)) {
+			depth++;
+			// Each ancestor is looked up at its own level, which holds its parentField.
+			if(level.getParentLevel()!=null) level=level.getParentLevel();
+		}
 		return depth;
 	}
 

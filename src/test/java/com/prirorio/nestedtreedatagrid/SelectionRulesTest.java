@@ -84,6 +84,41 @@ public class SelectionRulesTest {
         assertEquals(1, grid.getOpenItems().size());
     }
 
+    /** A row that points at its parent under the parent level's parentField. */
+    public static class Place {
+        public String name;
+        public Place region, store, shelf;
+        public List<Place> kids = new ArrayList<Place>();
+
+        Place(String name, Place... kids) {
+            this.name = name;
+            this.kids.addAll(Arrays.asList(kids));
+        }
+    }
+
+    @Test
+    public void openRowThreeDeepStaysOpenWithParentFields() {
+        // Shelf A, open three deep under per-level parentFields, must count as open so a second tap closes it.
+        Place box = new Place("Box 1"), shelf = new Place("Shelf A", box), store = new Place("Store N1", shelf), north = new Place("North", store);
+        box.shelf = shelf;
+        shelf.store = store;
+        store.region = north;
+        FlexDataGrid grid = Robolectric.buildActivity(ExampleActivity.class).setup().get().grid;
+        grid.buildFromXml("<grid><level selectedKeyField='name' childrenField='kids'><columns><column dataField='name'/></columns>"
+                + "<nextLevel><level selectedKeyField='name' childrenField='kids' parentField='region'><columns><column dataField='name'/></columns>"
+                + "<nextLevel><level selectedKeyField='name' childrenField='kids' parentField='store'><columns><column dataField='name'/></columns>"
+                + "<nextLevel><level selectedKeyField='name' parentField='shelf'><columns><column dataField='name'/></columns></level></nextLevel>"
+                + "</level></nextLevel></level></nextLevel></level></grid>");
+        grid.setDataProvider(new ArrayList<Place>(Arrays.asList(north, new Place("South"))));
+        SelectionTest.redraw(grid);
+        disclose(grid, "North");
+        disclose(grid, "Store N1");
+        disclose(grid, "Shelf A");
+        assertEquals(Arrays.asList("North", "Store N1", "Shelf A", "Box 1", "South"), names(grid));
+        disclose(grid, "Shelf A");
+        assertEquals(Arrays.asList("North", "Store N1", "Shelf A", "South"), names(grid));
+    }
+
     static final String JOBS = "[{name:'j1'},{name:'j2',locked:true},{name:'j3'},{name:'j4',locked:true},{name:'j5'}]";
 
     static List<Object> selected(FlexDataGrid grid) {
