@@ -889,7 +889,7 @@ public class FlexDataGridColumnLevel extends EventDispatcher {
 		// Each column then gets this level as its owner. A column shared by two levels belongs to
 		// whichever level was set last.
 		// A growable copy, so addColumn and removeColumn work on it.
-		columns=new ArrayList<FlexDataGridColumn>(UIUtils.copyOfRange(cols,0,cols.size(), Object.class));
+		columns=new ArrayList<FlexDataGridColumn>(cols);
 		ensureRowNumberColumn();
 		invalidateCache();
 		for(FlexDataGridColumn col: columns){
